@@ -4,7 +4,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.welrovan.os14.launcher.R
 import com.welrovan.os14.launcher.folder.FolderSuperConfigActivity
-import com.welrovan.theme.store.SimpleStoreActivity
+import com.welrovan.theme.store.KKStoreTabHostActivity
 
 // Shared radio group listener; id selects which activity's handler runs.
 class CheckedChangeListener(val activity: AppCompatActivity,val id: Int) : RadioGroup.OnCheckedChangeListener {
@@ -23,7 +23,7 @@ class CheckedChangeListener(val activity: AppCompatActivity,val id: Int) : Radio
             }
             else -> {
                 // Every id other than 0 goes to the store tab handler.
-                SimpleStoreActivity.onTabChecked(activity as SimpleStoreActivity, checkedId)
+                KKStoreTabHostActivity.onTabChecked(activity as KKStoreTabHostActivity, checkedId)
             }
         }
     }

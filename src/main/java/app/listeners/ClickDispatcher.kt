@@ -7,7 +7,7 @@ import com.welrovan.theme.store.ThemeSearchMainActivity
 import com.welrovan.theme.store.fragment.WallpaperSearchFragment
 import com.liveeffectlib.ui.ColorPickerDialog
 import com.videoclip.VideoClipActivity
-import fragments.ThemeDetailFragment
+import app.fragments.ThemeDetailFragment
 
 // Shared click listener; id selects which owner's handler runs.
 class ClickDispatcher(val target: Any, val id: Int) : View.OnClickListener {

@@ -40,7 +40,7 @@ class NavClickListener(val target:KeyEvent.Callback, val id: Int) : View.OnClick
                 target as WallpaperFeedView
                 // Every id other than 0, 1 or 2 opens the store with "WALLPAPER" from the view's
                 // context.
-                KKStoreTabHostActivity.open("WALLPAPER", target.context, false, 0)
+                KKStoreTabHostActivity.start("WALLPAPER", target.context, false, 0)
             }
         }
     }

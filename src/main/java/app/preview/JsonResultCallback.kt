@@ -3,25 +3,25 @@ package app.preview
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import ba.b_2
-import ba.c0_2
-import ba.d
 import com.google.gson.Gson
 import com.lib.request.JsonResult
 import java.lang.reflect.Type
 import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class JsonResultCallback(private val type: Type,private val context: Context,private val resName:String,private val listener:PreviewCache.ResultListener<Any>): d<ResponseBody> {
+class JsonResultCallback(private val type: Type,private val context: Context,private val resName:String,private val listener:PreviewCache.ResultListener<Any>): Callback<ResponseBody> {
 
     /**
      * Failures are ignored; the cached JSON and version stay as they were.
      */
-    override fun a(call: b_2<ResponseBody>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
     }
 
-    override fun b(call: b_2<ResponseBody>, response: c0_2<ResponseBody>) {
-        val result = response.a()?.string()
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+        val result = response.body()?.string()
 
         // An empty body or "[]" leaves cache and version untouched.
         if(result.isNullOrEmpty() || TextUtils.equals("[]",result)){

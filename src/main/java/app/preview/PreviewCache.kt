@@ -7,14 +7,17 @@ import android.view.View
 import android.widget.ImageView
 import androidx.annotation.WorkerThread
 import api.ResService
-import ba.e0_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lib.request.JsonResult
 import com.lib.request.NodeBean
-import h0.h_2
-import h0.v_2
 import interceptor.BaseInterceptor
 import interceptor.CacheInterceptor
 import interceptor.ContextInterceptor
@@ -26,11 +29,9 @@ import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import q0.e_2
-import r0.d
-import s0.f_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import util.ThreadPool
-import x.g_2
 
 /**
  * Shared cache of zip-packaged preview images, unpacked under the app's external files dir in
@@ -172,16 +173,16 @@ object PreviewCache {
             val request = Glide.with(context).load(imgFile).placeholder(defaultDrawable)
             // Only positive dimens apply the transform; showPreview passes 16.
             if (dimens > 0) {
-                request.apply(e_2().d0(g_2(h_2(), v_2(dimens))))
+                request.apply(RequestOptions().transform(MultiTransformation(CenterCrop(), RoundedCorners(dimens))))
             }
-            request.into(object : d<Drawable>(view) {
-                override fun a() {
+            request.into(object : CustomViewTarget<View, Drawable>(view) {
+                override fun onResourceCleared(placeholder: Drawable?) {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                 }
 
-                override fun onResourceReady(resource: Drawable, transition: f_2<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // The drawable is set as the background, not the image, and posted to the
                     // view's thread.
                     view.post {
@@ -244,23 +245,23 @@ object PreviewCache {
             }
             //下载
             val httpClient = createHttpClient(context)
-            val retrofit = e0_2.a_2().d(httpClient).b("https://res.example/").a(ca.a_2.c()).c()
-            (retrofit.b() as ResService).download(url).U(ZipDownloadCallback(targetFile, callback))
+            val retrofit = Retrofit.Builder().client(httpClient).baseUrl("https://res.example/").addConverterFactory(GsonConverterFactory.create()).build()
+            retrofit.create(ResService::class.java).download(url).enqueue(ZipDownloadCallback(targetFile, callback))
         }
 
         private fun createHttpClient(context: Context): OkHttpClient {
             // HTTP cache lives in cacheDir/request_cache.
             val cacheDir = File(context.cacheDir, "request_cache")
-            return OkHttpClient().l()
+            return OkHttpClient().newBuilder()
                 //缓存
-                .cache(Cache(cacheDir))
+                .cache(Cache(cacheDir, 10L * 1024 * 1024))
                 //超时时间 单位毫秒
-                .e(TimeUnit.MILLISECONDS)
-                .h(TimeUnit.MILLISECONDS)
-                .g(TimeUnit.MILLISECONDS)
+                .connectTimeout(10_000, TimeUnit.MILLISECONDS)
+                .readTimeout(10_000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10_000, TimeUnit.MILLISECONDS)
                 //添加拦截
-                .b(NetworkCacheInterceptor(context)).a(CacheInterceptor(context)).a(ContextInterceptor(context)).a(BaseInterceptor())
-                .c()
+                .addNetworkInterceptor(NetworkCacheInterceptor(context)).addInterceptor(CacheInterceptor(context)).addInterceptor(ContextInterceptor(context)).addInterceptor(BaseInterceptor())
+                .build()
         }
 
         /** 查找本地已解压的预览图 */
@@ -309,7 +310,7 @@ object PreviewCache {
             type: Type
         ) {
             val okHttpClient: OkHttpClient = createHttpClient(context)
-            val retrofit = e0_2.a_2().d(okHttpClient).b(baseUrl).a(ca.a_2.c()).c()
+            val retrofit = Retrofit.Builder().client(okHttpClient).baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).build()
             val resJsonFile = File(File(context.getExternalFilesDir(null), "res"), resName)
             // A missing cache file yields "", which skips the cached callback and sends NONE as
             // the version.
@@ -338,7 +339,7 @@ object PreviewCache {
                 // failed.
                 version = savedVersion
             }
-            (retrofit.b() as ResService).queryNodes(noteContents, version.toString()).U(JsonResultCallback(jsonResultType, context, resName, listener))
+            retrofit.create(ResService::class.java).queryNodes(noteContents, version.toString()).enqueue(JsonResultCallback(jsonResultType, context, resName, listener))
         }
 
 

@@ -1,33 +1,33 @@
 package app.preview
 
-import ba.b_2
-import ba.c0_2
-import ba.d
 import java.io.File
 import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import util.ThreadPool
 
 /**
  * 拿到 zip 流输出到文件
  */
-class ZipDownloadCallback(private val targetFile: File, private val callback: PreviewCache.DownloadCallback) : d<ResponseBody> {
+class ZipDownloadCallback(private val targetFile: File, private val callback: PreviewCache.DownloadCallback) : Callback<ResponseBody> {
 
     /**
      * A transport failure maps to onError.
      */
-    override fun a(call: b_2<ResponseBody>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
         callback.onError()
     }
 
-    override fun b(call: b_2<ResponseBody>, response: c0_2<ResponseBody>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         val file = targetFile
         val downloadCallback = callback
-        // When response.a() is null, neither onSuc nor onError is called.
-        response.a()?: return
+        // When response.body() is null, neither onSuc nor onError is called.
+        response.body()?: return
         // The copy runs on ThreadPool, off the callback thread.
         ThreadPool.execute {
             runCatching {
-                response.a()!!.byteStream().use { input ->
+                response.body()!!.byteStream().use { input ->
                     file.outputStream().use { input.copyTo(it) }
                 }
             }.onSuccess {

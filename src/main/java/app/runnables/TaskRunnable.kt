@@ -27,7 +27,7 @@ class TaskRunnable(
         } else if (kind == 1) {
             (targetA as EditActivity).applyList(targetB as ArrayList<*>)
         } else {
-            FrameEditActivity.saveWidgetAndExit(targetA as FrameEditActivity, targetB as String)
+            (targetA as FrameEditActivity).saveWidgetAndExit(targetB as String)
         }
     }
 }

@@ -37,7 +37,7 @@ abstract class ShortcutStyleWidgetView(context: Context, attrs: AttributeSet?) :
         mWidgetTitleView = findViewById(2131362888)
 
         if (placeholderBitmap == null) {
-            placeholderBitmap = Bitmap.createBitmap(-1, -1, Bitmap.Config.ALPHA_8)
+            placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
         val drawable: Drawable = BitmapDrawable(
             context.resources,

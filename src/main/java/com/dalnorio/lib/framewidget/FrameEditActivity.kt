@@ -68,7 +68,7 @@ class FrameEditActivity : AppCompatActivity() {
      * current photo path. It then removes temporary files and closes. apply() commits the edits
      * asynchronously.
      */
-    private fun saveWidgetAndExit(widgetIdValue: String) {
+    fun saveWidgetAndExit(widgetIdValue: String) {
         val sharedPreferences = getSharedPreferences("widget_box_pref", MODE_PRIVATE)
         sharedPreferences.edit()
             .putString("frame_widget_${widgetId}_widget_id", widgetIdValue)

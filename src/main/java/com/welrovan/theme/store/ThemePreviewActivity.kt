@@ -37,10 +37,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import l4.ThemeDetailFragment
 import o4.ThemeUtil
 import o4.ThemeUtils
 import app.listeners.NavClickListener
+import app.fragments.ThemeDetailFragment
 import w2.ActionClickListener
 
 /**
