@@ -6,9 +6,17 @@ import android.os.Bundle;
 
 import settings.PhotoFrameSettings;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
- * An invisible step that opens the system document picker for images and forwards the picked Uri,
- * with the widget id, to CropPhotoActivity.
+ * An invisible step that opens the system document picker for images and forwards the picked Uri
+ * and a copy of it in the cache dir, with the widget id, to NewCropPhotoActivity.
  */
 public class SelectPhotoHideActivity extends Activity {
 
@@ -25,10 +33,20 @@ public class SelectPhotoHideActivity extends Activity {
             finish();
             return;
         } else {
-            Intent customIntent = new Intent(this, CropPhotoActivity.class);
+            Intent customIntent = new Intent(this, NewCropPhotoActivity.class);
             customIntent.setData(resultIntent.getData());
             int settingsFlags = PhotoFrameSettings.flags;
             customIntent.putExtra("widget_id", this.widgetId);
+            File photo = new File(getCacheDir(), "select_photo");
+            try (InputStream in = getContentResolver().openInputStream(resultIntent.getData());
+                 OutputStream out = new FileOutputStream(photo)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            customIntent.putStringArrayListExtra("is_select_images", new ArrayList<>(Collections.singletonList(photo.getPath())));
+            customIntent.putParcelableArrayListExtra("is_select_images_uri", new ArrayList<>(Collections.singletonList(resultIntent.getData())));
             startActivity(customIntent);
         }
         finish();
