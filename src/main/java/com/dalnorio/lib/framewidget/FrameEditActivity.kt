@@ -76,7 +76,7 @@ class FrameEditActivity : AppCompatActivity() {
             .apply { putString("frame_widget_${widgetId}_photo_path", widget.photoPath) }
             .apply()
 
-        if (photoPath.isNotEmpty()) {
+        if (photoPath.isNotEmpty() && photoPath != widget.photoPath) {
             deleteFile(photoPath)
         }
         tempUris.forEach { uri ->
@@ -149,7 +149,7 @@ class FrameEditActivity : AppCompatActivity() {
                 "https://resources.example/widgets/",
                 "frame_cfg",
                 "frame_widget",
-                FrameListCallback(this, adapterRef),
+                FrameListCallback(this, adapterRef) as PreviewCache.ResultListener<Any>,
                 TypeToken.get(FrameWidgetBean::class.java).type
             )
         }
