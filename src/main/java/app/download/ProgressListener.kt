@@ -1,0 +1,6 @@
+package app.download
+
+/** Receives download progress in percent. */
+interface ProgressListener {
+    fun onProgress(progress: Int)
+}
