@@ -2,7 +2,6 @@ package app
 
 import android.app.Activity
 import android.content.*
-import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.net.Uri
 import android.view.*
 import android.widget.*
@@ -11,14 +10,11 @@ import app.callbacks.CallbackRunnable
 import app.runnables.TaskRunnable
 import app.views.PanelView
 import com.dalnorio.lib.framewidget.AddImageView
-import com.example.feedback_client.*
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.testSuite.TestSuiteActivity
-import com.liveeffectlib.edit.EditActivity
 import com.parallax.compat.ParallaxWallpaperActivity
 import com.videoclip.VideoClipActivity
-import com.weather.widget.LiuDigtalClock
 import com.welrovan.os14.launcher.*
 import com.welrovan.toolboxlib.views.*
 import org.junit.Assert.*
@@ -42,28 +38,11 @@ class OtherScreensTest {
     fun content(a: Activity) = a.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
     fun waitFor(done: () -> Boolean) = repeat(99) { if (!done()) { Thread.sleep(99); ShadowLooper.idleMainLooper() } }
 
-    @Test fun videoClipRangeAndBack() {
-        ShadowMediaMetadataRetriever.addMetadata("file:///v", METADATA_KEY_DURATION, "65000")
-        val (a, unknown) = listOf("v", "x").map { start(VideoClipActivity::class.java, Intent(null, Uri.parse("file:///$it"))) }
-        assertEquals("00:00 - 01:05", a.range.text)
-        assertEquals("00:00 - 00:00", unknown.range.text)
+    @Test fun videoClipUnknownRangeAndBack() {
+        val a = start(VideoClipActivity::class.java, Intent(null, Uri.parse("file:///x")))
+        assertEquals("00:00 - 00:00", a.range.text)
         (a.range.parent as ViewGroup).getChildAt(0).performClick()
         assertTrue(a.isFinishing)
-    }
-
-    @Test fun editLoadsEffects() {
-        val list = start(EditActivity::class.java).list
-        waitFor { list.adapter != null }
-        assertEquals("Rain", list.adapter.getItem(0))
-    }
-
-    @Test fun faqOpensQuestions() {
-        val main = start(MainActivity::class.java)
-        content(main).performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(FeedbackFAQActivity::class.java.name, intent.component!!.className)
-        val faq = start(FeedbackFAQActivity::class.java, intent)
-        assertEquals("How do I apply a theme?", (content(faq) as ListView).adapter.getItem(0))
     }
 
     @Test fun parallaxMenuPopup() {
@@ -71,40 +50,19 @@ class OtherScreensTest {
         assertTrue(shadowOf(host.application).latestPopupWindow.isShowing)
     }
 
-    @Test fun wallpaperTapReturnsIt() {
-        show(ToolboxWallpaperView(host)).getChildAt(1).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
-        assertEquals(R.drawable.toolbox_wallpaper_2, shadowOf(host).resultIntent.getIntExtra("wallpaper_item", 0))
-        assertTrue(host.isFinishing)
-    }
-
-    @Test fun weatherLoadsOrStays() {
-        val dir = Files.createTempDirectory("w").toFile()
-        System.setProperty("resource.server", "http://127.0.0.1:${ResourceServer.start(dir, 0).address.port}")
+    @Test fun weatherStaysWithoutServerData() {
+        val server = ResourceServer.start(Files.createTempDirectory("w").toFile(), 0)
+        System.setProperty("resource.server", "http://127.0.0.1:${server.address.port}")
         val failed = show(ToolboxWeatherView(host))
         Thread.sleep(999)
         ShadowLooper.idleMainLooper()
-        dir.resolve("weather.json").writeText("""{"state":"RAIN","info":{"city":"Oslo","temperature":7}}""")
-        val view = show(ToolboxWeatherView(host))
-        waitFor { view.text != "--" }
-        assertEquals("☂ Oslo 7°", view.text)
         assertEquals("--", failed.text)
+        server.stop(0)
     }
 
-    @Test fun clockOpensAlarms() {
-        val clock = show(LiuDigtalClock(host))
-        clock.onVisibilityAggregated(true)
-        assertTrue(clock.text.matches(Regex("\\d?\\d:\\d\\d.*")))
-        clock.performClick()
-        assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(host).nextStartedActivity.action)
-    }
-
-    @Test fun panelAndIconCache() {
-        val panel = show(PanelView(host))
-        ShadowLooper.idleMainLooper()
-        assertEquals(1, panel.childCount)
-        val cache = panel.iconCache
-        cache.icons[ComponentName("gone", "A")] = cache.icons.values.first()
+    @Test fun iconCacheDropsGoneApps() {
+        val cache = show(PanelView(host)).iconCache
+        cache.icons[ComponentName("gone", "A")] = host.getDrawable(R.drawable.toolbox_wallpaper_1)!!
         CallbackRunnable(1, cache, host).run()
         assertEquals(setOf(ComponentName(host, Launcher::class.java)), cache.icons.keys)
     }

@@ -3,12 +3,14 @@ package com.parallax.compat
 import android.os.Bundle
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.listeners.ItemClickListener
+import com.welrovan.toolboxlib.views.ToolboxWallpaperView
 
-/** The parallax wallpaper screen with a menu button that shows a popup. */
+/** The parallax wallpaper screen: a menu button that shows a popup, above the wallpapers to pick from. */
 class ParallaxWallpaperActivity : AppCompatActivity() {
     lateinit var menu: Button
 
@@ -20,7 +22,11 @@ class ParallaxWallpaperActivity : AppCompatActivity() {
         menu = Button(this)
         menu.text = "Menu"
         menu.setOnClickListener(ItemClickListener(2, this, popup))
-        setContentView(menu)
+        val screen = LinearLayout(this)
+        screen.orientation = LinearLayout.VERTICAL
+        screen.addView(menu)
+        screen.addView(ToolboxWallpaperView(this))
+        setContentView(screen)
     }
 
     companion object {

@@ -19,12 +19,17 @@ class FolderSuperLayout(context: Context, attrs: AttributeSet?) : GridLayout(con
         private set
 
     init {
+        setOnClickListener(NavClickListener(this, 0))
+        load()
+    }
+
+    /** Reads the settings last saved and lays them out. */
+    fun load() {
         val prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         swipe = prefs.getBoolean(KEY_SWIPE, false)
         spanX = prefs.getInt(KEY_SPAN_X, 3)
         spanY = prefs.getInt(KEY_SPAN_Y, 3)
-        prefs.getString(KEY_BG, null)?.let { bgItem = SuperFolderBgItem(it) }
-        setOnClickListener(NavClickListener(this, 0))
+        bgItem = prefs.getString(KEY_BG, null)?.let { SuperFolderBgItem(it) }
         update()
     }
 

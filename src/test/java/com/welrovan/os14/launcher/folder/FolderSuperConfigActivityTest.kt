@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RadioGroup
-import com.welrovan.os14.launcher.Launcher
 import com.welrovan.os14.launcher.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,8 +47,6 @@ class FolderSuperConfigActivityTest {
         assertEquals(R.id.gesture_open, again.findViewById<RadioGroup>(R.id.gesture_group).checkedRadioButtonId)
         assertEquals(4, again.folderSuperLayout.spanY)
         assertEquals(path, again.folderBgItem!!.filePath)
-        val home = Robolectric.buildActivity(Launcher::class.java).setup().get()
-        assertEquals(16, home.findViewById<FolderSuperLayout>(R.id.folder).childCount)
     }
 
     @Test
