@@ -3,6 +3,7 @@ package com.welrovan.theme.store
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.LinearLayout
@@ -11,21 +12,36 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import app.fragments.WallpaperListFragment
 import app.listeners.CheckedChangeListener
+import app.preview.PreviewCache
+import com.lib.request.NodeBean
 import com.welrovan.theme.store.fragment.WallpaperSearchFragment
 import f7.ThemePaths
 import h4.ThemeDataBeans
 import java.io.File
 
-/** The store: a THEME tab (the theme folders) and a WALLPAPER tab (search entry above the wallpaper list). */
+/** The store: a THEME tab (the resource server's themes, cached list first) and a WALLPAPER tab (search entry above the wallpaper list). */
 class KKStoreTabHostActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.store_layout)
         val themes = findViewById<LinearLayout>(R.id.theme_page)
         val applied = PreferenceManager.getDefaultSharedPreferences(this).getString("theme_name", null)
-        File(ThemePaths.themeDir).listFiles()?.filter { it.isDirectory }?.sortedBy { it.name }?.forEach {
-            themes.addView(ThemeStoreItem(this, ThemeDataBeans(it.name, mIsApplied = it.name == applied)))
-        }
+        PreviewCache.PreviewUtils.fetchNodes(this, "https://resources.example/themes/", "theme_cfg", "theme",
+            object : PreviewCache.ResultListener<Any> {
+                override fun onUpgrade(nodes: ArrayList<NodeBean<Any>>) = onResult(nodes)
+
+                override fun onResult(nodes: ArrayList<NodeBean<Any>>) = runOnUiThread {
+                    themes.removeAllViews()
+                    for (node in nodes) {
+                        val bean = node.resources as ThemeDataBeans
+                        bean.mThemeName = node.name
+                        bean.mIsInstalled = File(ThemePaths.themeDir, node.name).exists() ||
+                            File(Environment.getExternalStorageDirectory(), ".ThemePlay/${node.name}").exists()
+                        bean.mIsApplied = node.name == applied
+                        themes.addView(ThemeStoreItem(this@KKStoreTabHostActivity, bean))
+                    }
+                }
+            }, ThemeDataBeans::class.java)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.wallpaper_page, WallpaperSearchFragment())

@@ -5,20 +5,23 @@ import android.app.Application
 import android.app.WallpaperManager
 import android.graphics.Bitmap
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.beans.WallpaperBean
 import app.databinding.WallpaperItemBinding
 import app.fragments.WallpaperAdapter
 import app.fragments.WallpaperListFragment
 import app.util.UnlockManager
+import app.views.PanelView
+import com.welrovan.os14.launcher.Launcher
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.welrovan.theme.store.fragment.WallpaperSearchFragment
 import com.welrovan.theme.store.view.WallpaperFeedView
 import f7.ThemePaths
-import h4.ThemeDataBeans
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
@@ -105,13 +108,25 @@ class StoreTest {
         assertTrue(w.shown(R.id.theme_page) && !w.shown(R.id.wallpaper_page))
     }
 
-    @Test fun themeItemOpensItsPreview() {
-        File(ThemePaths.themeDir, "Ocean").mkdirs()
-        val s = store("THEME")
-        s.findViewById<ViewGroup>(R.id.theme_page).getChildAt(0).performClick()
-        val i = shadowOf(s).nextStartedActivity
-        assertEquals(ThemePreviewActivity::class.java.name, i.component!!.className)
-        assertEquals("Ocean", (i.getSerializableExtra("theme_data") as ThemeDataBeans).mThemeName)
+    @Test fun servedThemesApplyToHomeIconsOrOpenStorePage() {
+        File(tmp.root, "theme.json").writeText("""{"version":"1","nodes":[{"name":"Blue","preview":"","resources":{"mThemePackageName":"pkg.blue",
+            "mDownloadNum":42}},{"name":"Red","preview":"","resources":{"mThemePackageName":"pkg.red","mDownloadNum":7}}]}""")
+        File(ThemePaths.themeDir, "Blue").mkdirs()
+        val home = Robolectric.buildActivity(Launcher::class.java).setup().get()
+        val panel = home.findViewById<PanelView>(R.id.panel)
+        home.findViewById<View>(R.id.theme_store).performClick()
+        val page = open(KKStoreTabHostActivity::class.java, home).findViewById<ViewGroup>(R.id.theme_page)
+        waitFor { page.childCount == 2 }
+        fun apply(i: Int) = page.getChildAt(i).performClick().let { open(ThemePreviewActivity::class.java, page.context as Activity) }
+            .apply { binding.applyButton.performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("42", apply(0).binding.downloadNum.text)
+        assertEquals("pkg.blue", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_package_name", null))
+        assertFalse(panel.iconCache.icons.containsValue((panel.getChildAt(0) as ImageView).drawable))
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertEquals("7", apply(1).binding.downloadNum.text)
+        assertEquals("market://details?id=pkg.red", shadowOf(home).nextStartedActivity.dataString)
+        server.stop(0)
+        assertEquals(2, store("THEME").findViewById<ViewGroup>(R.id.theme_page).childCount)
     }
 
     @Test fun listShowsPreviewsAndTapRatesOnceThenOpensDetail() {
