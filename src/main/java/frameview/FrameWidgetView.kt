@@ -70,6 +70,10 @@ class FrameWidgetView(context: Context) : FrameLayout(context) {
      */
     fun applyFrame(index: Int, bean: FrameWidgetBean?) {
         frame = bean ?: return
+        // The previous frame's back and slots go first, so a frame whose zip fails shows none.
+        row.removeAllViews()
+        slots = ArrayList()
+        back.setImageDrawable(null)
         val url = bean.download_url
         val dir = File(context.getExternalFilesDir(null), "res/frame_widget/" +
             url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))
@@ -95,7 +99,7 @@ class FrameWidgetView(context: Context) : FrameLayout(context) {
             post(CallbackRunnable(3, show, newSlots))
             return
         }
-        PreviewCache.PreviewUtils.downloadZip(context, url, ZipUtils.zipFile(url), object : PreviewCache.DownloadCallback {
+        PreviewCache.PreviewUtils.downloadZip(context, url, ZipUtils.zipFile(dir), object : PreviewCache.DownloadCallback {
             override fun onSuc() {
                 runCatching { ZipUtils.unzip(url, dir.path) }
                 post(CallbackRunnable(3, show, newSlots))

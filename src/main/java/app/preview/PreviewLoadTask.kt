@@ -8,7 +8,7 @@ class PreviewLoadTask(private val urlZip: String, private val preFile: File, pri
     Runnable, PreviewCache.DownloadCallback {
 
     override fun run() {
-        PreviewCache.PreviewUtils.downloadZip(context, urlZip, ZipUtils.zipFile(urlZip), this)
+        PreviewCache.PreviewUtils.downloadZip(context, urlZip, ZipUtils.zipFile(preFile), this)
     }
 
     override fun onSuc() {
@@ -19,7 +19,7 @@ class PreviewLoadTask(private val urlZip: String, private val preFile: File, pri
 
     /** Drops the partial zip; the unzip then fails, which clears the waiting views' entry. */
     override fun onError() {
-        ZipUtils.zipFile(urlZip).delete()
+        ZipUtils.zipFile(preFile).delete()
         onSuc()
     }
 }

@@ -6,12 +6,15 @@ import java.util.zip.ZipInputStream
 
 /** Zip and file helpers of the preview cache. */
 object ZipUtils {
-    /** Where the zip of [url] is downloaded: the temp dir (the app's cache dir on a device). */
-    fun zipFile(url: String) = File(System.getProperty("java.io.tmpdir"), "zip_${url.hashCode()}.zip")
+    /**
+     * Where the zip that unpacks into [folder] is downloaded: beside it, in a sibling of its parent
+     * (res/preview/p comes from res/preview_zip/p.zip), out of reach of the preview folder's clean-up.
+     */
+    fun zipFile(folder: File) = File(folder.parent + "_zip", "${folder.name}.zip").apply { parentFile!!.mkdirs() }
 
     /** Unpacks the zip downloaded for [urlZip] into [folderPath]. */
     fun unzip(urlZip: String, folderPath: String) {
-        ZipInputStream(zipFile(urlZip).inputStream()).use { zip ->
+        ZipInputStream(zipFile(File(folderPath)).inputStream()).use { zip ->
             generateSequence { zip.nextEntry }.filter { !it.isDirectory }.forEach {
                 val file = File(folderPath, it.name)
                 file.parentFile!!.mkdirs()

@@ -22,7 +22,7 @@ val PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFc
 fun zip(file: File) = ZipOutputStream(file.outputStream()).use { z -> "ACbmn".forEach { z.putNextEntry(ZipEntry("$it.png")); z.write(PNG) } }
 
 fun dataDir(vararg zips: String) = Files.createTempDirectory("res").toFile().also { dir ->
-    zips.forEach { ZipUtils.zipFile("http://r/$it").delete(); zip(File(dir, it)) }
+    zips.forEach { zip(File(dir, it)) }
 }
 
 fun serve(dir: File) = ResourceServer.start(dir, 0).also { System.setProperty("resource.server", "http://127.0.0.1:${it.address.port}") }
@@ -52,7 +52,7 @@ class PreviewCacheTest {
             show(0, url)
             assertNull(views[0].drawable)
         }
-        zip(ZipUtils.zipFile(q))
+        zip(ZipUtils.zipFile(File(pre, "q")))
         show(1, q)
         png("p/n.png")
         show(0)

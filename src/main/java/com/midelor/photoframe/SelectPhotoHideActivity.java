@@ -37,7 +37,7 @@ public class SelectPhotoHideActivity extends Activity {
             customIntent.setData(resultIntent.getData());
             int settingsFlags = PhotoFrameSettings.flags;
             customIntent.putExtra("widget_id", this.widgetId);
-            File photo = new File(getCacheDir(), "select_photo");
+            File photo = new File(getCacheDir(), "select_photo_" + this.widgetId);
             try (InputStream in = getContentResolver().openInputStream(resultIntent.getData());
                  OutputStream out = new FileOutputStream(photo)) {
                 byte[] buffer = new byte[8192];

@@ -34,7 +34,7 @@ class PhotoCropTest {
 
     private fun framed(p: File) = save(7, "Frame12").let { crop(photo(p).putExtra("widget_id", 7).putExtra("theme_frame", 1)) }
 
-    private fun path() = prefs.getString("frame_widget_7_photo_path", null)
+    private fun path() = prefs.getString("frame_widget_7_picked_photo_path", null)
 
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
 
@@ -81,7 +81,9 @@ class PhotoCropTest {
         val h = hidden()
         val p = png("picked")
         shadowOf(h).receiveResult(shadowOf(h).nextStartedActivityForResult.intent, -1, Intent().setData(Uri.fromFile(p)))
-        assertArrayEquals(p.readBytes(), confirm(crop(shadowOf(h).nextStartedActivity)))
+        val c = shadowOf(h).nextStartedActivity
+        assertEquals(File(ctx.cacheDir, "select_photo_5").path, c.getStringArrayListExtra("is_select_images")!![0])
+        assertArrayEquals(p.readBytes(), confirm(crop(c)))
     }
 
     @Test

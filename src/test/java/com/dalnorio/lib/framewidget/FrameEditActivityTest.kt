@@ -3,11 +3,14 @@ package com.dalnorio.lib.framewidget
 import android.app.Activity.*
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.view.View.*
 import app.preview.*
 import app.runnables.TaskRunnable
 import com.gallery.imageselector.ImageSelectorActivity
 import com.midelor.photoframe.NewCropPhotoActivity
+import com.midelor.photoframe.SelectPhotoHideActivity
+import com.welrovan.os14.launcher.R
 import com.welrovan.os14.launcher.Launcher
 import databinding.FrameItemBinding
 import org.junit.*
@@ -19,7 +22,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FrameEditActivityTest {
-    val dir = dataDir("pre.zip", "f.zip")
+    val dir = dataDir("pre.zip", "A.zip")
     val server = serve(dir)
     val launcher = Robolectric.buildActivity(Launcher::class.java).setup().get()
     val prefs = launcher.getSharedPreferences("widget_box_pref", 0)
@@ -28,12 +31,12 @@ class FrameEditActivityTest {
     fun stop() = server.stop(0)
 
     fun list(version: Int, frames: String) = File(dir, "frame_widget.json").writeText("""{"version":"$version","nodes":[${frames.split(" ")
-        .joinToString(",") { """{"name":"${it[0]}","preview":"http://r/pre.zip","resources":{"frame_type":"photo_wall_${it[1]}x2",
-        "download_url":"http://r/f.zip","frame_mask":["m"],"frame_back":"b"}}""" }}]}""")
+        .joinToString(",") { """{"name":"${it.dropLast(1)}","preview":"http://r/pre.zip","resources":{"frame_type":"photo_wall_${it.last()}x2",
+        "download_url":"http://r/${it.dropLast(1)}.zip","frame_mask":["m"],"frame_back":"b"}}""" }}]}""")
 
-    fun open(id: Int): FrameEditActivity {
+    fun open(id: Int, photo: Boolean = true): FrameEditActivity {
         File(launcher.filesDir, "p.png").writeBytes(PNG)
-        prefs.edit().putString("frame_widget_${id}_photo_path", "p.png").commit()
+        if (photo) prefs.edit().putString("frame_widget_${id}_photo_path", "p.png").commit()
         FrameEditActivity.FrameEditLauncher.start(launcher, id, "A")
         return Robolectric.buildActivity(FrameEditActivity::class.java, shadowOf(launcher.application).nextStartedActivity).setup().get()
     }
@@ -66,6 +69,8 @@ class FrameEditActivityTest {
         waitFor { a.slot != null && a.item(0)!!.selectStatus.visibility == VISIBLE }
         a.item(1)!!.iv.performClick()
         waitFor { a.item(1)?.selectStatus?.visibility == VISIBLE && a.item(0)?.selectStatus?.visibility == GONE }
+        settle(10)
+        assertNull(a.slot)
     }
 
     @Test
@@ -93,7 +98,7 @@ class FrameEditActivityTest {
         assertEquals(ImageSelectorActivity::class.java.name to 24318, select.intent.component!!.className to select.requestCode)
         s.receiveResult(select.intent, RESULT_OK, Intent().putStringArrayListExtra("select_result", arrayListOf("/x.png")))
         val crop = s.nextStartedActivityForResult.intent
-        val frame = File(a.getExternalFilesDir(null), "res/frame_widget/f")
+        val frame = File(a.getExternalFilesDir(null), "res/frame_widget/A")
         assertEquals("${NewCropPhotoActivity::class.java.name} $frame/m.png $frame/b.png",
             "${crop.component!!.className} ${crop.getStringExtra("mask_file")} ${crop.getStringExtra("back_file")}")
         val uri = Uri.fromFile(File(a.cacheDir, "c.png").apply { writeBytes(PNG) })
@@ -102,5 +107,26 @@ class FrameEditActivityTest {
         a.slot!!.performClick()
         s.receiveResult(s.nextStartedActivityForResult.intent, RESULT_CANCELED, null)
         assertTrue(a.selectedFrame!!.frame_item_crop.isEmpty())
+    }
+
+    @Test
+    fun photoPickedFromHomeCropsInSavedFrameAndEditorKeepsItsPhoto() {
+        list(1, "Frame184")
+        val a = open(Launcher.FRAME_WIDGET_ID)
+        waitFor { a.item(0) != null }
+        a.item(0)!!.iv.performClick()
+        a.binding.addPhoto.performClick()
+        launcher.findViewById<View>(R.id.frame_shortcut).performLongClick()
+        val hide = Robolectric.buildActivity(SelectPhotoHideActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        val picked = Uri.fromFile(File(launcher.cacheDir, "x.png").apply { writeBytes(PNG) })
+        shadowOf(hide).receiveResult(shadowOf(hide).nextStartedActivityForResult.intent, RESULT_OK, Intent().setData(picked))
+        val crop = Robolectric.buildActivity(NewCropPhotoActivity::class.java, shadowOf(hide).nextStartedActivity).setup().get()
+        crop.findViewById<View>(R.id.crop_confirm).performClick()
+        assertEquals(RESULT_OK, shadowOf(crop).resultCode)
+        val b = open(Launcher.FRAME_WIDGET_ID, photo = false)
+        settle()
+        assertEquals("p.png", b.widget.photoPath)
+        b.binding.addPhoto.performClick()
+        assertTrue(b.isFinishing)
     }
 }
