@@ -7,7 +7,7 @@ import java.util.zip.ZipInputStream
 /** Zip and file helpers of the preview cache. */
 object ZipUtils {
     /**
-     * Where the zip that unpacks into [folder] is downloaded: beside it, in a sibling of its parent
+     * Where the zip that unpacks into [folder] is downloaded: beside it, in a sibling folder of its parent
      * (res/preview/p comes from res/preview_zip/p.zip), out of reach of the preview folder's clean-up.
      */
     fun zipFile(folder: File) = File(folder.parent + "_zip", "${folder.name}.zip").apply { parentFile!!.mkdirs() }

@@ -1,10 +1,10 @@
 package app.views
 
 import android.content.Context
+import android.preference.PreferenceManager
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.preference.PreferenceManager
 import app.activity.ActivityRunnable
 import app.callbacks.CallbackRunnable
 import com.welrovan.os14.launcher.IconCache
