@@ -70,10 +70,13 @@ class FrameWidgetView(context: Context) : FrameLayout(context) {
      */
     fun applyFrame(index: Int, bean: FrameWidgetBean?) {
         frame = bean ?: return
-        // The previous frame's back and slots go first, so a frame whose zip fails shows none.
-        row.removeAllViews()
-        slots = ArrayList()
-        back.setImageDrawable(null)
+        // The previous frame's back and slots go first, so a frame whose zip fails shows none;
+        // posted, as the frame list may arrive on a network thread.
+        post {
+            row.removeAllViews()
+            slots = ArrayList()
+            back.setImageDrawable(null)
+        }
         val url = bean.download_url
         val dir = File(context.getExternalFilesDir(null), "res/frame_widget/" +
             url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")))
