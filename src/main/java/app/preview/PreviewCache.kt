@@ -214,7 +214,8 @@ object PreviewCache {
                                         ?: File("${pathLong}.jpeg").takeIf { it.exists() }
                                         ?: File("${pathLong}.svg")
                                     if (tmpFile.exists()) {
-                                        loadIntoView(context, view, tmpFile, dimens, overrideDrawable)
+                                        // Glide writes its request tag on the view: on the view's thread.
+                                        view.post { loadIntoView(context, view, tmpFile, dimens, overrideDrawable) }
                                     }
                                 }
                             }

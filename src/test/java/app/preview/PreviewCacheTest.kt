@@ -2,6 +2,7 @@ package app.preview
 
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.ViewGroup.LayoutParams
 import android.widget.ImageView
 import com.welrovan.os14.launcher.R
@@ -38,8 +39,17 @@ fun waitFor(cond: () -> Boolean) {
 class PreviewCacheTest {
     val ctx = RuntimeEnvironment.getApplication()
     val pre = File(ctx.getExternalFilesDir(null), "res/preview")
+    /** Threads other than the main one that wrote a tag on the views. */
+    val offMainTags = mutableListOf<String>()
     val views = Robolectric.buildActivity(Activity::class.java).setup().get().let { a ->
-        List(3) { ImageView(a).also { a.addContentView(it, LayoutParams(9, 9)) } }
+        List(3) {
+            object : ImageView(a) {
+                override fun setTag(key: Int, tag: Any?) {
+                    if (Looper.myLooper() != Looper.getMainLooper()) offMainTags += Thread.currentThread().name
+                    super.setTag(key, tag)
+                }
+            }.also { a.addContentView(it, LayoutParams(9, 9)) }
+        }
     }
     val q = "http://r/q.zip"
     fun show(i: Int, url: String = "http://r/p.zip") = PreviewCache.PreviewUtils.showPreview(ctx, views[i], "n", url)
@@ -75,6 +85,7 @@ class PreviewCacheTest {
         assertNull(views[2].background)
         waitFor { show(2, q); views[2].background != null }
         server.stop(0)
+        assertEquals(listOf<String>(), offMainTags)
     }
 
     @Test
