@@ -79,6 +79,7 @@ object PreviewCache {
             if (urlZip.isNullOrEmpty() || urlZip == "null") {
                 //空串，直接清空
                 view.setImageDrawable(null)
+                view.background = null
                 return
             }
             val rootFile = File(context.getExternalFilesDir(null), "res")
@@ -114,11 +115,12 @@ object PreviewCache {
                 view.setTag(R.id.previewView_tag_show_res_path, null)
                 loadIntoView(context, view, showFile, 16, null)
             } else {
-                // Every entry in preview whose name differs from zipName is removed: the contents
-                // of a directory first, then the entry itself.
+                // Older versions of this zip's folder (named zipName plus another query part) are
+                // removed, other zips' folders stay: the contents of a directory first, then the
+                // entry itself.
                 val rootFiles = File(rootFile, "preview").listFiles(object : FileFilter {
                     override fun accept(pathname: File?): Boolean {
-                        return pathname?.name != zipName
+                        return pathname?.name != preFile.name && pathname?.name?.startsWith(zipName) == true
                     }
                 })
                 rootFiles?.forEach {
@@ -137,6 +139,7 @@ object PreviewCache {
                     }
                 }
                 view.setImageDrawable(null)
+                view.background = null
                 // Only the first caller for a URL registers the list and goes on to start the
                 // download. Later callers just join the list.
                 synchronized(pendingViews) {
@@ -207,9 +210,10 @@ object PreviewCache {
                                 (view.getTag(R.id.previewView_tag_show_res_path) as? String)?.takeIf { it.lastIndexOf(".") > 0 }?.let { oldPath ->
                                     val pathLong = oldPath.substring(0, oldPath.lastIndexOf("."))
                                     // The extension is stripped from the stored path, e.g.
-                                    // ".../icon.svg" becomes ".../icon", and png, jpg, jpeg, svg
-                                    // are retried in that order.
+                                    // ".../icon.svg" becomes ".../icon", and png, 9.png, jpg, jpeg,
+                                    // svg are retried in that order.
                                     val tmpFile = File("${pathLong}.png").takeIf { it.exists() }
+                                        ?: File("${pathLong}.9.png").takeIf { it.exists() }
                                         ?: File("${pathLong}.jpg").takeIf { it.exists() }
                                         ?: File("${pathLong}.jpeg").takeIf { it.exists() }
                                         ?: File("${pathLong}.svg")
@@ -227,7 +231,7 @@ object PreviewCache {
                 }
             }.onFailure {
                 //失败也要清除
-                pendingViews.remove(urlZip)
+                synchronized(pendingViews) { pendingViews.remove(urlZip) }
             }
         }
 
@@ -335,10 +339,11 @@ object PreviewCache {
                     jsonResult?.nodes?.run {
                         listener.onResult(this)
                     }
+                }.onSuccess {
+                    // The saved version is sent only when the cached JSON parsed, so a corrupt
+                    // cache is answered in full and replaced.
+                    version = savedVersion
                 }
-                // The saved version is sent only when cached JSON exists, even if parsing it
-                // failed.
-                version = savedVersion
             }
             retrofit.create(ResService::class.java).queryNodes(noteContents, version.toString()).enqueue(JsonResultCallback(jsonResultType, context, resName, listener))
         }

@@ -22,8 +22,8 @@ class ZipDownloadCallback(private val targetFile: File, private val callback: Pr
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         val file = targetFile
         val downloadCallback = callback
-        // When response.body() is null, neither onSuc nor onError is called.
-        response.body()?: return
+        // A response without a body, such as an unsuccessful status, maps to onError.
+        response.body()?: return downloadCallback.onError()
         // The copy runs on ThreadPool, off the callback thread.
         ThreadPool.execute {
             runCatching {

@@ -59,8 +59,10 @@ class PreviewCacheTest {
     fun emptyUrlClearsAndLocalFilesNeedNoDownload() {
         for (url in listOf("", "null")) {
             views[0].setImageDrawable(ColorDrawable())
+            views[0].background = ColorDrawable()
             show(0, url)
             assertNull(views[0].drawable)
+            assertNull(views[0].background)
         }
         zip(ZipUtils.zipFile(File(pre, "q")))
         show(1, q)
@@ -76,14 +78,21 @@ class PreviewCacheTest {
         show(0, q)
         settle(10)
         val server = serve(dir)
-        png("old/x.png")
+        png("pv=1/x.png")
+        png("q/x.png")
         (0..2).forEach { show(it) }
         views[2].setTag(R.id.previewView_tag_url, "other")
-        assertFalse(File(pre, "old").exists())
+        assertFalse(File(pre, "pv=1").exists())
+        assertTrue(File(pre, "q/x.png").exists())
         waitFor { views[0].background != null && views[1].background != null }
         settle(10)
         assertNull(views[2].background)
         waitFor { show(2, q); views[2].background != null }
+        val s = "http://r/s.zip"
+        show(0, s)
+        settle(10)
+        zip(File(dir, "s.zip"))
+        waitFor { show(0, s); views[0].background != null }
         server.stop(0)
         assertEquals(listOf<String>(), offMainTags)
     }
