@@ -78,8 +78,11 @@ abstract class ShortcutStyleWidgetView(context: Context, attrs: AttributeSet?) :
             View.MeasureSpec.makeMeasureSpec(widthSize, 1073741824),
             View.MeasureSpec.makeMeasureSpec(heightSize, 1073741824)
         )
+        // The title's text height, at most the offered height: half of what is left is the top
+        // padding, so the text sits in the middle.
+        val textHeight = mWidgetTitleView.layout.height
         val measureHeight: Int =
-            if (-1 <= heightSize) -1 else heightSize
+            if (textHeight <= heightSize) textHeight else heightSize
         // This value is used as top padding and is clamped at zero, so a negative result never
         // becomes padding.
         val bottomPadding: Int =

@@ -23,8 +23,8 @@ class FrameListCallback(private val activity: FrameEditActivity,
     fun applyList(list: ArrayList<NodeBean<FrameWidgetBean>>) {
         val size = list.size
         val nodes = activity.nodeList
-        // A list with the same size as the previous one is treated as unchanged.
-        if (nodes != null && nodes.size == size) {
+        // A list with the same names and preview urls as the previous one is treated as unchanged.
+        if (nodes != null && nodes.size == size && nodes.map { it.name + it.preview } == list.map { it.name + it.preview }) {
             return
         }
         activity.getItems().clear()

@@ -60,6 +60,9 @@ class FrameEditActivityTest {
         list(2, "A4 B2 C4")
         val c = open(9)
         waitFor { c.getItems().size == 2 }
+        list(3, "A4 B2 D4")
+        val d = open(10)
+        waitFor { (d.getItems()[1] as FrameWidgetBean).frame_name == "D" }
     }
 
     @Test

@@ -54,11 +54,14 @@ class LauncherTest {
 
     @Test
     fun mainIntentStartsLauncherShowingItsHome() {
-        assertEquals("Photo frame", home.findViewById<TextView>(0x7f0a0448).text)
+        val title = home.findViewById<TextView>(0x7f0a0448)
+        assertEquals("Photo frame", title.text)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.theme_store).visibility)
         assertEquals(9, home.findViewById<FolderSuperLayout>(R.id.folder).childCount)
         val weather = home.findViewById<TextView>(R.id.weather)
         waitFor { weather.text == "☂ Oslo 7°" }
+        title.onPreDraw()
+        assertEquals(title.height / 2.0, title.paddingTop + title.layout.height / 2.0, 1.0)
         assertEquals(1, home.findViewById<PanelView>(R.id.panel).childCount)
         home.findViewById<TextView>(R.id.clock).apply { onVisibilityAggregated(true) }.performClick()
         assertEquals("android.intent.action.SHOW_ALARMS", shadowOf(home).nextStartedActivity.action)
