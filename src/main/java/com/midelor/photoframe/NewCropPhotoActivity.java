@@ -158,9 +158,9 @@ public class NewCropPhotoActivity extends Activity {
             this.frameManager = new FrameManager(this);
             this.frameConfig = this.frameManager.getFrameConfig(this.widgetId);
             // Carries on if a widget config exists or a frame type was passed. A nonzero widget id
-            // makes the stored frame type override the extra.
+            // with a stored config makes the stored frame type override the extra.
             if (this.frameConfig != null || !TextUtils.isEmpty(stringExtra)) {
-                if (this.widgetId != 0) {
+                if (this.widgetId != 0 && this.frameConfig != null) {
                     stringExtra = this.frameConfig.getFrameType();
                 }
                 int[] frameResources = {0, 0};
@@ -283,6 +283,11 @@ public class NewCropPhotoActivity extends Activity {
                 int backgroundResource = frameResources[0];
                 this.frameMaskResId = frameResources[1];
                 this.maskBitmap = BitmapFactory.decodeResource(getResources(), this.frameMaskResId);
+                // A frame type with no mask ends the activity, as the other mask sources do.
+                if (this.maskBitmap == null) {
+                    finish();
+                    return;
+                }
                 this.backBitmap = BitmapFactory.decodeResource(getResources(), backgroundResource);
                 imageView.setImageBitmap(this.backBitmap);
             } else {
@@ -432,7 +437,7 @@ public class NewCropPhotoActivity extends Activity {
                 // Both files share one timestamp, so the crop and the source pair up by name.
                 long currentTimeMillis = System.currentTimeMillis();
                 File outPutPath = new File(NewCropPhotoActivity.this.getExternalCacheDir(), currentTimeMillis + "_crop.png");
-                // Write failures are only logged; the result Uris are still returned.
+                // A write failure is logged and ends the activity without a result.
                 try {
                     outPutPath.createNewFile();
                     FileOutputStream fos1 = new FileOutputStream(outPutPath);
@@ -440,14 +445,15 @@ public class NewCropPhotoActivity extends Activity {
                     fos1.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    NewCropPhotoActivity.this.finish();
+                    return;
                 }
                 File outPutSource = new File(NewCropPhotoActivity.this.getExternalCacheDir(), currentTimeMillis + "_source.png");
-                try {
+                try (FileOutputStream fos2 = new FileOutputStream(outPutSource);
+                     // This copies the original bytes as they are, without re-encoding, even though
+                     // the file name ends in .png.
+                     InputStream in = NewCropPhotoActivity.this.getContentResolver().openInputStream(sourcePath)) {
                     outPutSource.createNewFile();
-                    FileOutputStream fos2 = new FileOutputStream(outPutSource);
-                    // This copies the original bytes as they are, without re-encoding, even though
-                    // the file name ends in .png.
-                    InputStream in = NewCropPhotoActivity.this.getContentResolver().openInputStream(sourcePath);
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = in.read(buffer)) > 0) {
@@ -458,6 +464,8 @@ public class NewCropPhotoActivity extends Activity {
                     fos2.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    NewCropPhotoActivity.this.finish();
+                    return;
                 }
                 Intent intent = new Intent();
                 // Index 0 is the source copy and index 1 is the crop.

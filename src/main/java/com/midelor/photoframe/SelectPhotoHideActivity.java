@@ -2,6 +2,7 @@ package com.midelor.photoframe;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import settings.PhotoFrameSettings;
@@ -25,20 +26,26 @@ public class SelectPhotoHideActivity extends Activity {
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
+        // A multiple selection, or a provider that answers with clip data only, hands on its first
+        // image.
+        Uri picked = resultIntent == null ? null : resultIntent.getData();
+        if (picked == null && resultIntent != null && resultIntent.getClipData() != null) {
+            picked = resultIntent.getClipData().getItemAt(0).getUri();
+        }
         // Every path through this method ends by finishing, including results meant for other
         // request codes.
         if (requestCode != this.requestCode || resultCode != RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, resultIntent);
-        } else if (resultIntent == null || resultIntent.getData() == null) {
+        } else if (picked == null) {
             finish();
             return;
         } else {
             Intent customIntent = new Intent(this, NewCropPhotoActivity.class);
-            customIntent.setData(resultIntent.getData());
+            customIntent.setData(picked);
             int settingsFlags = PhotoFrameSettings.flags;
             customIntent.putExtra("widget_id", this.widgetId);
             File photo = new File(getCacheDir(), "select_photo_" + this.widgetId);
-            try (InputStream in = getContentResolver().openInputStream(resultIntent.getData());
+            try (InputStream in = getContentResolver().openInputStream(picked);
                  OutputStream out = new FileOutputStream(photo)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
@@ -46,7 +53,7 @@ public class SelectPhotoHideActivity extends Activity {
                 e.printStackTrace();
             }
             customIntent.putStringArrayListExtra("is_select_images", new ArrayList<>(Collections.singletonList(photo.getPath())));
-            customIntent.putParcelableArrayListExtra("is_select_images_uri", new ArrayList<>(Collections.singletonList(resultIntent.getData())));
+            customIntent.putParcelableArrayListExtra("is_select_images_uri", new ArrayList<>(Collections.singletonList(picked)));
             startActivity(customIntent);
         }
         finish();

@@ -1,6 +1,7 @@
 package com.midelor.photoframe
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -80,7 +81,7 @@ class PhotoCropTest {
         save(5, "Frame17")
         val h = hidden()
         val p = png("picked")
-        shadowOf(h).receiveResult(shadowOf(h).nextStartedActivityForResult.intent, -1, Intent().setData(Uri.fromFile(p)))
+        shadowOf(h).receiveResult(shadowOf(h).nextStartedActivityForResult.intent, -1, Intent().apply { clipData = ClipData.newRawUri("", Uri.fromFile(p)) })
         val c = shadowOf(h).nextStartedActivity
         assertEquals(File(ctx.cacheDir, "select_photo_5").path, c.getStringArrayListExtra("is_select_images")!![0])
         assertArrayEquals(p.readBytes(), confirm(crop(c)))
@@ -96,5 +97,7 @@ class PhotoCropTest {
         val a = crop(photo(png("p")).putExtra("mask_file", File(ctx.cacheDir, "x").apply { writeText("x") }.path))
         assertTrue(a.isFinishing)
         assertEquals(0, shadowOf(a).resultCode)
+        assertTrue(crop(photo(png("p")).putExtra("type_frame", "Frame0")).isFinishing)
+        assertFalse(crop(photo(png("p")).putExtra("type_frame", "Frame12").putExtra("widget_id", 3)).isFinishing)
     }
 }
