@@ -37,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import o4.ThemeUtil
 import o4.ThemeUtils
 import app.listeners.NavClickListener
@@ -127,7 +128,7 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
 
             PreferenceManager.getDefaultSharedPreferences(activity).run {
                 PrefsHelper.getInstance(activity).run {
-                    putBoolean(PrefsHelper.getPrefName(activity), "shape_stroke_color_auto_fit", false)
+                    putBoolean(PrefsHelper.getPrefName(activity), "shape_stroke_color_auto_fit", autoFit)
                     commit()
                 }
             }
@@ -213,8 +214,8 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             // The status bar is translucent and drawn over content, so the title bar is pushed
             // down by exactly the status bar height.
             titleBar.setPadding(
-                titleBar.left, ThemeUtils.getStatusBarHeight(this@ThemePreviewActivity),
-                titleBar.right, titleBar.bottom
+                titleBar.paddingLeft, ThemeUtils.getStatusBarHeight(this@ThemePreviewActivity),
+                titleBar.paddingRight, titleBar.paddingBottom
             )
         }
         // This throws if the "theme_data" extra is missing or of another type.
@@ -278,16 +279,19 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             themeUtil.resetConfig()
         }
         // Loads only the missing count. For example, 5 cached items means 7 more are loaded. The
-        // theme config load and icon refresh also run only inside this branch.
-        if (themeList.size < 12) {
-            launch(Dispatchers.IO) {
-                themeList.addAll(
-                    ThemeUtils.loadAppItems(
-                        12 - themeList.size,
-                        this@ThemePreviewActivity
-                    )
-                )
-                themeUtil.loadThemeConfig(this@ThemePreviewActivity, bean.mThemeName)
+        // theme config load and icon refresh run also when the list is full.
+        val missing = 12 - themeList.size
+        launch(Dispatchers.IO) {
+            val items = if (missing > 0) ThemeUtils.loadAppItems(
+                missing,
+                this@ThemePreviewActivity
+            ) else listOf()
+            themeUtil.loadThemeConfig(this@ThemePreviewActivity, bean.mThemeName)
+            // The shared list changes on the main thread, where the adapter reads it and onDestroy
+            // clears it; another preview may have topped it up meanwhile.
+            withContext(Dispatchers.Main) {
+                themeList.addAll(items.take(12 - themeList.size))
+                adapter.notifyDataSetChanged()
                 updateThemeConfig()
             }
         }
@@ -301,10 +305,11 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
     }
 
     fun updateThemeConfig() {
-        // Icons are themed one by one off the main thread. Items whose getIcon() is null keep no
-        // themed icon.
+        // Icons are themed one by one off the main thread, from a copy of the list taken on the
+        // main thread. Items whose getIcon() is null keep no themed icon.
+        val items = themeList.toList()
         async(Dispatchers.IO) {
-            for (themeItem in themeList) {
+            for (themeItem in items) {
                 val x = themeItem.getIcon()
                 if (x != null) {
                     themeItem.setThemedIcon(

@@ -30,13 +30,13 @@ class ThemePreviewActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val wallpaper get() = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
 
-    private fun open(root: String = ThemePaths.themeDir, installed: Boolean = true): ThemePreviewActivity {
+    private fun open(root: String = ThemePaths.themeDir, installed: Boolean = true, props: String = "", keep: Boolean = false): ThemePreviewActivity {
         val dir = File(root, "Blue").apply { mkdirs() }
         ImageIO.write(BufferedImage(4, 4, 1), "jpg", File(dir, "wallpaper.jpg"))
         File(dir, "theme.properties").writeText(
-            "icon_scale=.8\nicon_theme_match=1\nshape_stroke_color=#ff0000ff\nicon_shape_adapter_all_fpp=true\ntheme_icon_shape=square"
+            "icon_scale=.8\nicon_theme_match=1\nshape_stroke_color=#ff0000ff\nicon_shape_adapter_all_fpp=true\ntheme_icon_shape=square$props"
         )
-        icons.clear()
+        if (!keep) icons.clear()
         val from = Robolectric.buildActivity(Activity::class.java).create().get()
         ThemePreviewActivity.IntentLauncher.start(from, ThemeDataBeans("Blue", "pkg.blue", 42, false, installed))
         return Robolectric.buildActivity(ThemePreviewActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
@@ -67,14 +67,18 @@ class ThemePreviewActivityTest {
 
     @Test
     fun appliesFromBothButtons() {
-        val a = open()
+        open()
+        repeat(12 - icons.size) { icons += icons[0] }
+        // Another preview filled the shared list: this one still loads its theme's settings.
+        val a = open(props = "\nshape_stroke_color_auto_fit=true", keep = true)
+        waitFor { a.themeUtil.isStrokeColorAutoFit() }
         a.binding.applyButton.performClick()
         a.binding.applyStateIcon.performClick()
         val sent = listOf("action_download_and_apply_theme", "${a.packageName}.ACTION_APPLY_THEME").map { it to a.packageName }
         assertEquals(sent + sent, shadowOf(a).broadcastIntents.map { it.action to it.`package` })
         val p = PreferenceManager.getDefaultSharedPreferences(a)
         assertEquals(
-            listOf("Blue", "pkg.blue", 0.8f, 1, Color.BLUE, false, true, "square"),
+            listOf("Blue", "pkg.blue", 0.8f, 1, Color.BLUE, true, true, "square"),
             listOf("theme_name", "theme_package_name", "icon_scale", "icon_theme_match", "shape_stroke_color",
                 "shape_stroke_color_auto_fit", "icon_shape_adapter_all_fpp", "theme_icon_shape").map { p.all[it] }
         )
