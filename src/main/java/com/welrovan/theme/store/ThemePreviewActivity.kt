@@ -282,10 +282,10 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
         // theme config load and icon refresh run also when the list is full.
         val missing = 12 - themeList.size
         launch(Dispatchers.IO) {
-            val items = if (missing > 0) ThemeUtils.loadAppItems(
+            val items = ThemeUtils.loadAppItems(
                 missing,
                 this@ThemePreviewActivity
-            ) else listOf()
+            )
             themeUtil.loadThemeConfig(this@ThemePreviewActivity, bean.mThemeName)
             // The shared list changes on the main thread, where the adapter reads it and onDestroy
             // clears it; another preview may have topped it up meanwhile.
