@@ -4,6 +4,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Bundle
@@ -137,7 +138,7 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             PrefsHelper.getInstance(activity).run {
                 putBooleanNow(PrefsHelper.getPrefName(activity), "icon_shape_adapter_all_fpp", shapeAdapterAll)
             }
-            val iconShape = com.android.billingclient.api.x_2.B(activity.themeUtil.getIconShape())
+            val iconShape = activity.themeUtil.getIconShape().name.lowercase()
             PrefsHelper.getInstance(activity).run {
                 putStringNow(PrefsHelper.getPrefName(activity), "theme_icon_shape", iconShape)
             }
@@ -202,7 +203,7 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
         if (Build.VERSION.SDK_INT >= 21) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            androidx.work.impl.background.systemjob.a_2.p(window)
+            window.statusBarColor = Color.TRANSPARENT
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
