@@ -2,6 +2,7 @@ package app.listeners
 
 import android.os.Bundle
 import android.view.View
+import com.welrovan.os14.launcher.R
 import com.welrovan.os14.launcher.folder.FolderSuperConfigActivity
 import com.welrovan.theme.store.ThemeSearchMainActivity
 import com.welrovan.theme.store.fragment.WallpaperSearchFragment
@@ -22,9 +23,9 @@ class ClickDispatcher(val target: Any, val id: Int) : View.OnClickListener {
             1 -> {
                 target as ThemeDetailFragment
                 val dlg = ColorPickerDialog()
-                dlg.setStyle(2131952373, 2131952373)
+                dlg.setStyle(R.style.ColorPickerDialogTheme, R.style.ColorPickerDialogTheme)
                 val args = Bundle()
-                args.putInt("title_id", 2131886453)
+                args.putInt("title_id", R.string.color_picker_title)
                 args.putInt("columns", 4)
                 args.putInt("size", 0)
                 dlg.arguments = args

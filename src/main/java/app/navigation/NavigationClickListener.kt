@@ -37,10 +37,8 @@ class NavigationClickListener(
             // activity.
             if (text.length > 0) {
                 activity.binding.editText.setText("")
-                // 8 is View.GONE and 0 is View.VISIBLE: hide the results and show the default
-                // layout.
-                activity.binding.resultLayout.visibility = 8
-                activity.binding.defaultLayout.visibility = 0
+                activity.binding.resultLayout.visibility = View.GONE
+                activity.binding.defaultLayout.visibility = View.VISIBLE
             } else {
                 activity.finish()
             }

@@ -5,6 +5,7 @@ import app.beans.WallpaperBean
 import app.databinding.WallpaperItemBinding
 import app.fragments.WallpaperListFragment
 import app.util.UnlockManager
+import com.welrovan.os14.launcher.R
 import com.welrovan.theme.store.ThemeSearchMainActivity
 
 /**
@@ -28,11 +29,11 @@ class BeanToggleClickListener(
             // The icon, the stored bean and the unlock flag are all switched to the opposite of
             // the current state.
             if (isUnlocked) {
-                binding.icon.setImageResource(2131231731)
+                binding.icon.setImageResource(R.drawable.ic_locked)
                 UnlockManager.removeBean(fragment.context, bean)
                 UnlockManager.setUnlocked(fragment.context, bean.id, false)
             } else {
-                binding.icon.setImageResource(2131231732)
+                binding.icon.setImageResource(R.drawable.ic_unlocked)
                 UnlockManager.addBean(fragment.context, bean)
                 UnlockManager.setUnlocked(fragment.context, bean.id, true)
             }

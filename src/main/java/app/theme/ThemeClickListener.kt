@@ -30,9 +30,8 @@ class ThemeClickListener(
             // This clears the search every time and never finishes the activity, even when the
             // field is already empty.
             activity.binding.editText.setText("")
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            activity.binding.resultLayout.visibility = 8
-            activity.binding.defaultLayout.visibility = 0
+            activity.binding.resultLayout.visibility = View.GONE
+            activity.binding.defaultLayout.visibility = View.VISIBLE
         } else if (kind == 2) {
             KKStoreTabHostActivity.start("THEME", target as Context, false, 0)
         } else {

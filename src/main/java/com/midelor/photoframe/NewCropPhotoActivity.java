@@ -68,7 +68,7 @@ public class NewCropPhotoActivity extends Activity {
         selectedUri = Uri.fromFile(new File(list1.get(0)));
         // On API level 29 the first content Uri, when one is given, replaces the Uri built from
         // the file path.
-        if (Build.VERSION.SDK_INT == 29 && list2 != null && list2.size() > 0) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && list2 != null && list2.size() > 0) {
             selectedUri = list2.get(0);
         }
         Objects.toString(selectedUri);
@@ -303,8 +303,8 @@ public class NewCropPhotoActivity extends Activity {
         this.maskView.setMask(this.maskBitmap);
         this.maskView.requestLayout();
         this.maskView.invalidate();
-        ((TextView) findViewById(2131362102)).setOnClickListener(this.clickListener);
-        ((TextView) findViewById(2131361850)).setOnClickListener(this.clickListener);
+        ((TextView) findViewById(R.id.crop_cancel)).setOnClickListener(this.clickListener);
+        ((TextView) findViewById(R.id.crop_confirm)).setOnClickListener(this.clickListener);
         findViewById(R.id.select_photo).setOnClickListener(this.clickListener);
         // The is_select_images extra must hold at least one path.
         handleSelectedPhotos(this.selectedPaths, this.selectedUris);
@@ -340,7 +340,7 @@ public class NewCropPhotoActivity extends Activity {
             if (id == R.id.select_photo) {
                 NewCropPhotoActivity.startImageSelector(NewCropPhotoActivity.this);
                 return;
-            } else if (view.getId() == 2131361850) {
+            } else if (view.getId() == R.id.crop_confirm) {
                 MySurfaceView surfaceView = NewCropPhotoActivity.this.surfaceView;
                 // This snapshots the surface view at its laid-out size; a zero width or height
                 // makes createBitmap throw.
@@ -472,8 +472,7 @@ public class NewCropPhotoActivity extends Activity {
                 Uri[] uriArray = new Uri[]{Uri.fromFile(outPutSource), Uri.fromFile(outPutPath)};
                 intent.putExtra("selected_photo_file_path", uriArray[0]);
                 intent.putExtra("selected_crop_photo_path", uriArray[1]);
-                // -1 is RESULT_OK.
-                NewCropPhotoActivity.this.setResult(-1, intent);
+                NewCropPhotoActivity.this.setResult(RESULT_OK, intent);
             }
             // Every click except select_photo ends here, and the caller sees RESULT_CANCELED when
             // no result was set.

@@ -4,12 +4,14 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
+import com.welrovan.os14.launcher.R
 import widgetbase.BaseWidgetView
 
 /**
@@ -29,12 +31,12 @@ abstract class ShortcutStyleWidgetView(context: Context, attrs: AttributeSet?) :
 
     init {
         mWidgetTitleView =
-            getInflater().inflate(2131558735, this, false) as TextView
+            getInflater().inflate(R.layout.widget_title, this, false) as TextView
         addView(mWidgetTitleView)
 
         // Replaces the inflated reference with the view found by id, after the title view has been
         // attached to this widget.
-        mWidgetTitleView = findViewById(2131362888)
+        mWidgetTitleView = findViewById(R.id.widget_title_text)
 
         if (placeholderBitmap == null) {
             placeholderBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
@@ -56,7 +58,7 @@ abstract class ShortcutStyleWidgetView(context: Context, attrs: AttributeSet?) :
         mWidgetTitleView.setTextSize(12.0f)
         mWidgetTitleView.setText(getWidgetTitle())
         mWidgetTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.0f)
-        mWidgetTitleView.setTextColor(ColorStateList.valueOf(-1))
+        mWidgetTitleView.setTextColor(ColorStateList.valueOf(Color.WHITE))
         mWidgetTitleView.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
     }
 
@@ -75,8 +77,8 @@ abstract class ShortcutStyleWidgetView(context: Context, attrs: AttributeSet?) :
         layoutParams.width = widthSize
         layoutParams.height = heightSize
         mWidgetTitleView.measure(
-            View.MeasureSpec.makeMeasureSpec(widthSize, 1073741824),
-            View.MeasureSpec.makeMeasureSpec(heightSize, 1073741824)
+            View.MeasureSpec.makeMeasureSpec(widthSize, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(heightSize, View.MeasureSpec.EXACTLY)
         )
         // The title's text height, at most the offered height: half of what is left is the top
         // padding, so the text sits in the middle.

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.welrovan.os14.launcher.Launcher
+import com.welrovan.os14.launcher.R
 import com.lib.request.NodeBean
 import com.midelor.photoframe.NewCropPhotoActivity
 import databinding.FrameEditBinding
@@ -102,8 +103,7 @@ class FrameEditActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // frame widget edit main layout
-        binding = DataBindingUtil.setContentView(this@FrameEditActivity, 2131558671)
+        binding = DataBindingUtil.setContentView(this@FrameEditActivity, R.layout.frame_edit)
         // Falls back to -1 when the extra is absent, and the preference keys then contain "-1".
         widgetId = intent.getIntExtra("widget_id", -1)
 
@@ -379,10 +379,9 @@ class FrameEditActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FrameViewHolder {
-            // frame item layout
             val binding: FrameItemBinding = DataBindingUtil.inflate(
                 LayoutInflater.from(this@FrameEditActivity.baseContext),
-                2131558621, parent, false
+                R.layout.frame_item, parent, false
             )
             return FrameViewHolder(binding)
         }

@@ -142,8 +142,7 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             PrefsHelper.getInstance(activity).run {
                 putStringNow(PrefsHelper.getPrefName(activity), "theme_icon_shape", iconShape)
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, "Theme applied, go back to desktop to use", 0).show()
+            Toast.makeText(activity, "Theme applied, go back to desktop to use", Toast.LENGTH_SHORT).show()
         }
 
         fun showDetailFragment(activity: ThemePreviewActivity) {
@@ -200,7 +199,7 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
