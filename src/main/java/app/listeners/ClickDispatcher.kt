@@ -34,7 +34,7 @@ class ClickDispatcher(val target: Any, val id: Int) : View.OnClickListener {
                 // manager of the fragment.
                 dlg.show(target.requireActivity().fragmentManager, "colorDialog")
                 // The picked color is handed back along with the fragment that opened the dialog.
-                dlg.setOnColorSelectedListener { it: Int -> ThemeDetailFragment.onColorPicked(target, it) }
+                dlg.setOnColorSelectedListener { ThemeDetailFragment.onColorPicked(target, it) }
             }
             2 -> {
                 target as WallpaperSearchFragment

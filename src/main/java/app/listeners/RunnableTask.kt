@@ -20,8 +20,7 @@ class RunnableTask(val target:Any, val context:Any, val file:Serializable, val i
                 file as File
                 // The target must be a BgItem as well as a CfgItem.
                 val folderBgItem: SuperFolderBgItem = (target as FolderSuperConfigActivity.BgItem).superFolderBgItem
-                val superFolderBgItem = folderBgItem
-                context.folderBgItem = superFolderBgItem
+                context.folderBgItem = folderBgItem
                 // The activity field holds the same object, so the layout below gets the item with
                 // the new path.
                 context.folderBgItem!!.filePath = file.absolutePath
@@ -36,7 +35,6 @@ class RunnableTask(val target:Any, val context:Any, val file:Serializable, val i
                 // the element.
                 kotlin.runCatching {
                     target.applyWeather(context, file.element as WeatherData.WeatherInfo)
-                    Unit
                 }
             }
         }

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import framedata.CropSizeHelper;
 import framedata.FrameConfig;
@@ -28,7 +27,6 @@ import com.gallery.imageselector.view.MaskView;
 import com.midelor.photoframe.util.MySurfaceView;
 import com.umeng.analytics.MobclickAgent;
 
-import settings.PhotoFrameSettings;
 import toast.ToastHelper;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Lets the user position a photo behind a frame mask. On confirm, it cuts the mask shape out of
@@ -71,7 +68,6 @@ public class NewCropPhotoActivity extends Activity {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && list2 != null && list2.size() > 0) {
             selectedUri = list2.get(0);
         }
-        Objects.toString(selectedUri);
         // The mask size goes to the surface view before the photo Uri does.
         surfaceView.setMaskSize(maskBitmap.getWidth(), maskBitmap.getHeight());
         surfaceView.setPhotoUri(selectedUri);
@@ -99,16 +95,13 @@ public class NewCropPhotoActivity extends Activity {
         setContentView(R.layout.photo_crop_new);
         cropHelper = CropSizeHelper.getInstance(this);
         Intent intent = getIntent();
-        int settingsFlags = PhotoFrameSettings.flags;
         selectedPaths = intent.getStringArrayListExtra("is_select_images");
         selectedUris = intent.getParcelableArrayListExtra("is_select_images_uri");
         backFile = intent.getStringExtra("back_file");
         maskFile = intent.getStringExtra("mask_file");
         this.backResId = intent.getIntExtra("back_res_id", 0);
         this.maskResId = intent.getIntExtra("mask_res_id", 0);
-        ArrayList<Uri> photoList = new ArrayList<>();
-        ImageView imageView = (ImageView) findViewById(R.id.photo_mask);
-        Objects.toString(selectedUris);
+        ImageView imageView = findViewById(R.id.photo_mask);
         // The mask comes from the first of these sources that is present: a mask file, then a mask
         // resource id, then a lookup by frame type.
         if (!TextUtils.isEmpty(this.maskFile)) {
@@ -151,7 +144,6 @@ public class NewCropPhotoActivity extends Activity {
             if (!TextUtils.isEmpty(stringExtra) && stringExtra.startsWith("Frame")) {
                 this.frameNumber = Integer.parseInt(stringExtra.replace("Frame", ""));
             }
-            intent.getStringExtra("f2_photo");
             this.photoIndex = intent.getIntExtra("which_photo", 0);
             int intExtra2 = intent.getIntExtra("theme_frame", -1);
             this.widgetId = intent.getIntExtra("widget_id", 0);
@@ -297,14 +289,13 @@ public class NewCropPhotoActivity extends Activity {
         }
         // handleSelectedPhotos needs surfaceView and maskBitmap, so these lookups and the mask
         // must come before the call below.
-        this.maskView = (MaskView) findViewById(R.id.mask_view);
-        this.surfaceView = (MySurfaceView) findViewById(R.id.photo_surfaceview);
-        imageView.getTop();
+        this.maskView = findViewById(R.id.mask_view);
+        this.surfaceView = findViewById(R.id.photo_surfaceview);
         this.maskView.setMask(this.maskBitmap);
         this.maskView.requestLayout();
         this.maskView.invalidate();
-        ((TextView) findViewById(R.id.crop_cancel)).setOnClickListener(this.clickListener);
-        ((TextView) findViewById(R.id.crop_confirm)).setOnClickListener(this.clickListener);
+        findViewById(R.id.crop_cancel).setOnClickListener(this.clickListener);
+        findViewById(R.id.crop_confirm).setOnClickListener(this.clickListener);
         findViewById(R.id.select_photo).setOnClickListener(this.clickListener);
         // The is_select_images extra must hold at least one path.
         handleSelectedPhotos(this.selectedPaths, this.selectedUris);
@@ -357,8 +348,6 @@ public class NewCropPhotoActivity extends Activity {
                 // 800x800 mask, the origin is (140, 350). A mask larger than the view gives a
                 // negative origin and createBitmap throws.
                 NewCropPhotoActivity.this.clippedBitmap = Bitmap.createBitmap(NewCropPhotoActivity.this.sourceBitmap, (NewCropPhotoActivity.this.sourceBitmap.getWidth() - NewCropPhotoActivity.this.maskBitmap.getWidth()) / 2, (NewCropPhotoActivity.this.sourceBitmap.getHeight() - NewCropPhotoActivity.this.maskBitmap.getHeight()) / 2, NewCropPhotoActivity.this.maskBitmap.getWidth(), NewCropPhotoActivity.this.maskBitmap.getHeight());
-                NewCropPhotoActivity.this.maskBitmap.getWidth();
-                NewCropPhotoActivity.this.maskBitmap.getHeight();
                 Bitmap srcBitmap = NewCropPhotoActivity.this.clippedBitmap;
                 Bitmap maskBitmap = NewCropPhotoActivity.this.maskBitmap;
                 Rect rect = new Rect(0, 0, NewCropPhotoActivity.this.maskBitmap.getWidth(), NewCropPhotoActivity.this.maskBitmap.getHeight());
@@ -394,12 +383,11 @@ public class NewCropPhotoActivity extends Activity {
                     canvas3.drawBitmap(NewCropPhotoActivity.this.sourceBitmap, new Matrix(), null);
                     canvas3.drawBitmap(NewCropPhotoActivity.this.backBitmap, new Matrix(), null);
                 } else {
-                    NewCropPhotoActivity newCropPhotoActivity = NewCropPhotoActivity.this;
                     // Unless frameNumber is 16, the bitmap is fitted into a getMaxSize() square
                     // and then shrunk by 10 px on each axis. With a max of 1000, an 800x400 crop
                     // scales by 1.25 to 990x490.
-                    if (newCropPhotoActivity.frameNumber != 16) {
-                        Bitmap cropBitmap = newCropPhotoActivity.sourceBitmap;
+                    if (NewCropPhotoActivity.this.frameNumber != 16) {
+                        Bitmap cropBitmap = NewCropPhotoActivity.this.sourceBitmap;
                         int maxWidth = NewCropPhotoActivity.this.cropHelper.getMaxSize();
                         int maxHeight = NewCropPhotoActivity.this.cropHelper.getMaxSize();
                         int cropWidth = cropBitmap.getWidth();
@@ -419,12 +407,6 @@ public class NewCropPhotoActivity extends Activity {
                     rect3.right = (int) (((float) rect3.right) / scale2);
                     rect3.left = (int) (((float) rect3.left) / scale2);
                     rect3.bottom = (int) (((float) rect3.bottom) / scale2);
-                    Rect rect4 = rect2[1];
-                    Rect rect5 = rect2[2];
-                    rect5.width();
-                    rect5.height();
-                    rect4.width();
-                    rect4.height();
                     // An empty mapped rect makes createBitmap throw.
                     NewCropPhotoActivity.this.resultBitmap = Bitmap.createBitmap(rect3.width(), rect3.height(), Bitmap.Config.ARGB_8888);
                     Canvas canvas4 = new Canvas(NewCropPhotoActivity.this.resultBitmap);
@@ -432,7 +414,6 @@ public class NewCropPhotoActivity extends Activity {
                     Rect rect7 = new Rect(rect3.left, rect3.top, rect3.right, rect3.bottom);
                     canvas4.drawBitmap(NewCropPhotoActivity.this.sourceBitmap, rect7, rect6, null);
                 }
-                Bitmap bitmap2 = NewCropPhotoActivity.this.resultBitmap;
                 Uri sourcePath = NewCropPhotoActivity.this.selectedUri;
                 // Both files share one timestamp, so the crop and the source pair up by name.
                 long currentTimeMillis = System.currentTimeMillis();
@@ -441,7 +422,7 @@ public class NewCropPhotoActivity extends Activity {
                 try {
                     outPutPath.createNewFile();
                     FileOutputStream fos1 = new FileOutputStream(outPutPath);
-                    bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fos1);
+                    NewCropPhotoActivity.this.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos1);
                     fos1.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -459,9 +440,6 @@ public class NewCropPhotoActivity extends Activity {
                     while ((count = in.read(buffer)) > 0) {
                         fos2.write(buffer, 0, count);
                     }
-                    in.close();
-                    fos2.flush();
-                    fos2.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                     NewCropPhotoActivity.this.finish();
@@ -469,9 +447,8 @@ public class NewCropPhotoActivity extends Activity {
                 }
                 Intent intent = new Intent();
                 // Index 0 is the source copy and index 1 is the crop.
-                Uri[] uriArray = new Uri[]{Uri.fromFile(outPutSource), Uri.fromFile(outPutPath)};
-                intent.putExtra("selected_photo_file_path", uriArray[0]);
-                intent.putExtra("selected_crop_photo_path", uriArray[1]);
+                intent.putExtra("selected_photo_file_path", Uri.fromFile(outPutSource));
+                intent.putExtra("selected_crop_photo_path", Uri.fromFile(outPutPath));
                 NewCropPhotoActivity.this.setResult(RESULT_OK, intent);
             }
             // Every click except select_photo ends here, and the caller sees RESULT_CANCELED when

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import settings.PhotoFrameSettings;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,7 +40,6 @@ public class SelectPhotoHideActivity extends Activity {
         } else {
             Intent customIntent = new Intent(this, NewCropPhotoActivity.class);
             customIntent.setData(picked);
-            int settingsFlags = PhotoFrameSettings.flags;
             customIntent.putExtra("widget_id", this.widgetId);
             File photo = new File(getCacheDir(), "select_photo_" + this.widgetId);
             try (InputStream in = getContentResolver().openInputStream(picked);
@@ -63,7 +60,6 @@ public class SelectPhotoHideActivity extends Activity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        int settingsFlags = PhotoFrameSettings.flags;
         this.widgetId = intent.getIntExtra("widget_id", 0);
         Intent getContentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -43,14 +43,14 @@ abstract class ShortcutStyleWidgetView(context: Context, attrs: AttributeSet?) :
         }
         val drawable: Drawable = BitmapDrawable(
             context.resources,
-            ShortcutStyleWidgetView.Companion.placeholderBitmap
+            placeholderBitmap
         )
         drawable.bounds.set(0, 0, -1, -1)
         // In portrait the drawable sits above the title. In any other orientation it sits to the
         // left.
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mWidgetTitleView.setCompoundDrawables(null, drawable, null, null)
-            mWidgetTitleView.compoundDrawablePadding = 0.0f.toInt()
+            mWidgetTitleView.compoundDrawablePadding = 0
         } else {
             mWidgetTitleView.setCompoundDrawables(drawable, null, null, null)
             mWidgetTitleView.compoundDrawablePadding = 0

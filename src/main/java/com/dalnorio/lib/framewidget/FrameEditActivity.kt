@@ -6,7 +6,6 @@ import android.content.res.Resources
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -175,9 +174,9 @@ class FrameEditActivity : AppCompatActivity() {
             24317 -> selectedFrame?.also {
                 if (resultCode == RESULT_OK) {
                     val uri =
-                        data!!.extras!!.getParcelable<Parcelable>("selected_crop_photo_path")!! as Uri
+                        data!!.extras!!.getParcelable<Uri>("selected_crop_photo_path")!!
                     val uri1 =
-                        data!!.extras!!.getParcelable<Parcelable>("selected_photo_file_path")!! as Uri
+                        data.extras!!.getParcelable<Uri>("selected_photo_file_path")!!
                     val cropMap = it.frame_item_crop
                     tempUris.add(uri)
                     tempUris.add(uri1)
@@ -200,9 +199,9 @@ class FrameEditActivity : AppCompatActivity() {
             24318 -> selectedFrame?.also {
                 if (resultCode == RESULT_OK) {
                     val resultStringArrayList = data!!.getStringArrayListExtra("select_result")
-                    val resultUriArray = data!!.getParcelableArrayListExtra<Uri>("select_result_uri")
+                    val resultUriArray = data.getParcelableArrayListExtra<Uri>("select_result_uri")
                     val intent = Intent(this, NewCropPhotoActivity::class.java)
-                    intent.data = data!!.data
+                    intent.data = data.data
                     intent.putExtra("is_select_images", resultStringArrayList)
                     intent.putExtra("is_select_images_uri", resultUriArray)
                     val downloadUrl = it.download_url

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -19,7 +18,6 @@ import android.view.WindowManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import c3.PreviewClickListener
@@ -112,26 +110,20 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             }
 
             val autoFit = activity.themeUtil.isStrokeColorAutoFit()
-            PreferenceManager.getDefaultSharedPreferences(activity).run {
-                PrefsHelper.getInstance(activity).run {
-                    putBoolean(PrefsHelper.getPrefName(activity), "shape_stroke_color_auto_fit", autoFit)
-                    commit()
-                }
+            PrefsHelper.getInstance(activity).run {
+                putBoolean(PrefsHelper.getPrefName(activity), "shape_stroke_color_auto_fit", autoFit)
+                commit()
             }
 
             val strokeColor = activity.themeUtil.getStrokeColor()
-            PreferenceManager.getDefaultSharedPreferences(activity).run {
-                PrefsHelper.getInstance(activity).run {
-                    putInt(strokeColor, PrefsHelper.getPrefName(activity), "shape_stroke_color")
-                    commit()
-                }
+            PrefsHelper.getInstance(activity).run {
+                putInt(strokeColor, PrefsHelper.getPrefName(activity), "shape_stroke_color")
+                commit()
             }
 
-            PreferenceManager.getDefaultSharedPreferences(activity).run {
-                PrefsHelper.getInstance(activity).run {
-                    putBoolean(PrefsHelper.getPrefName(activity), "shape_stroke_color_auto_fit", autoFit)
-                    commit()
-                }
+            PrefsHelper.getInstance(activity).run {
+                putBoolean(PrefsHelper.getPrefName(activity), "shape_stroke_color_auto_fit", autoFit)
+                commit()
             }
 
             val shapeAdapterAll = activity.themeUtil.isShapeAdapterAll()
@@ -150,9 +142,9 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             activity.detailFragment = ThemeDetailFragment().apply {
                 setThemeUtil(activity.themeUtil)
             }
-            activity.supportFragmentManager?.beginTransaction()?.replace(
+            activity.supportFragmentManager.beginTransaction().replace(
                 R.id.fl, activity.detailFragment!!
-            )?.commit()
+            ).commit()
         }
 
         private fun applyWallpaper(activity: ThemePreviewActivity, string: String): suspend CoroutineScope.() -> Unit =
@@ -380,11 +372,11 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             viewType: Int
         ): RecyclerView.ViewHolder {
             return PreviewViewHolder(
-                DataBindingUtil.inflate<ViewDataBinding>(
+                DataBindingUtil.inflate<ItemThemePreviewBinding>(
                     LayoutInflater.from(
                         context
                     ), R.layout.theme_preview_view_item, parent, false
-                ) as ItemThemePreviewBinding
+                )
             )
         }
     }
