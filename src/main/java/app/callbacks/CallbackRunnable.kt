@@ -40,10 +40,10 @@ class CallbackRunnable(
             (targetA as Runnable).run()
             // The list cast is unchecked, so a wrong element type fails at the indexed access
             // below, not here.
-            val adImageViews = targetB as ArrayList<AddImageView>
-            for (i in 0 until adImageViews.size) {
-                adImageViews[i].setActive(true)
-                adImageViews[i].invalidate()
+            val addImageViews = targetB as ArrayList<AddImageView>
+            for (i in 0 until addImageViews.size) {
+                addImageViews[i].setActive(true)
+                addImageViews[i].invalidate()
             }
         }
     }

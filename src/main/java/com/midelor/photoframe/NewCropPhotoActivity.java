@@ -58,15 +58,15 @@ public class NewCropPhotoActivity extends Activity {
     private FrameManager frameManager;
 
     /**
-     * list1 must hold at least one path; an empty list throws and a null list throws. maskBitmap
+     * paths must hold at least one path; an empty list throws and a null list throws. maskBitmap
      * must already be decoded, so this only runs after onCreate has picked a mask.
      */
-    private void handleSelectedPhotos(ArrayList<String> list1, ArrayList<Uri> list2) {
-        selectedUri = Uri.fromFile(new File(list1.get(0)));
+    private void handleSelectedPhotos(ArrayList<String> paths, ArrayList<Uri> uris) {
+        selectedUri = Uri.fromFile(new File(paths.get(0)));
         // On API level 29 the first content Uri, when one is given, replaces the Uri built from
         // the file path.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && list2 != null && list2.size() > 0) {
-            selectedUri = list2.get(0);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && uris != null && uris.size() > 0) {
+            selectedUri = uris.get(0);
         }
         // The mask size goes to the surface view before the photo Uri does.
         surfaceView.setMaskSize(maskBitmap.getWidth(), maskBitmap.getHeight());
@@ -74,7 +74,7 @@ public class NewCropPhotoActivity extends Activity {
         // frameConfig is only loaded on the mask-resource and frame-type paths, so a mask given as
         // a file never updates a widget config.
         if (frameConfig != null) {
-            frameConfig.setPhotoPath(list1.get(0));
+            frameConfig.setPhotoPath(paths.get(0));
             frameConfig.setPhotoUri(selectedUri);
         }
     }
@@ -107,7 +107,7 @@ public class NewCropPhotoActivity extends Activity {
         if (!TextUtils.isEmpty(this.maskFile)) {
             try {
                 this.maskBitmap = BitmapFactory.decodeFile(this.maskFile);
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
             // A decode failure or a swallowed exception both end the activity before any view is
             // wired.
@@ -118,7 +118,7 @@ public class NewCropPhotoActivity extends Activity {
                 try {
                     this.backBitmap = BitmapFactory.decodeFile(this.backFile);
                     imageView.setImageBitmap(this.backBitmap);
-                } catch (Exception unused2) {
+                } catch (Exception ignored) {
                 }
             }
         } else if (this.maskResId != 0) {
@@ -138,28 +138,28 @@ public class NewCropPhotoActivity extends Activity {
                 this.frameConfig = this.frameManager.getFrameConfig(this.widgetId);
             }
         } else {
-            String stringExtra = intent.getStringExtra("type_frame");
+            String frameType = intent.getStringExtra("type_frame");
             // For example, "Frame7" sets frameNumber to 7. The confirm handler later compares this
             // field with 16 to skip scaling.
-            if (!TextUtils.isEmpty(stringExtra) && stringExtra.startsWith("Frame")) {
-                this.frameNumber = Integer.parseInt(stringExtra.replace("Frame", ""));
+            if (!TextUtils.isEmpty(frameType) && frameType.startsWith("Frame")) {
+                this.frameNumber = Integer.parseInt(frameType.replace("Frame", ""));
             }
             this.photoIndex = intent.getIntExtra("which_photo", 0);
-            int intExtra2 = intent.getIntExtra("theme_frame", -1);
+            int themeFrame = intent.getIntExtra("theme_frame", -1);
             this.widgetId = intent.getIntExtra("widget_id", 0);
             this.frameManager = new FrameManager(this);
             this.frameConfig = this.frameManager.getFrameConfig(this.widgetId);
             // Carries on if a widget config exists or a frame type was passed. A nonzero widget id
             // with a stored config makes the stored frame type override the extra.
-            if (this.frameConfig != null || !TextUtils.isEmpty(stringExtra)) {
+            if (this.frameConfig != null || !TextUtils.isEmpty(frameType)) {
                 if (this.widgetId != 0 && this.frameConfig != null) {
-                    stringExtra = this.frameConfig.getFrameType();
+                    frameType = this.frameConfig.getFrameType();
                 }
                 int[] frameResources = {0, 0};
                 // With no theme_frame, s_frames, sb_frames and frames_title are read as parallel
                 // arrays, so index i in each must describe the same frame. If no title matches,
                 // both ids stay 0.
-                if (intExtra2 <= -1) {
+                if (themeFrame <= -1) {
                     TypedArray mFrameTumbs = getResources().obtainTypedArray(R.array.s_frames);
                     int[] resourceIdArray = new int[mFrameTumbs.length()];
                     for (int i = 0; i < resourceIdArray.length; i++) {
@@ -174,7 +174,7 @@ public class NewCropPhotoActivity extends Activity {
                     mFrames.recycle();
                     String[] mTitles = getResources().getStringArray(R.array.frames_title);
                     for (int i = 0; i < mTitles.length; i++) {
-                        if (TextUtils.equals(stringExtra, mTitles[i])) {
+                        if (TextUtils.equals(frameType, mTitles[i])) {
                             frameResources[0] = resourceIdArray[i];
                             frameResources[1] = resourceIdArray2[i];
                             break;
@@ -185,12 +185,12 @@ public class NewCropPhotoActivity extends Activity {
                     // the name does not parse, and "X_Panel4" maps to 18.
                     int photoIndex = this.photoIndex;
                     int frameNumber = 15;
-                    if (stringExtra.equals("X_Panel4")) {
+                    if (frameType.equals("X_Panel4")) {
                         frameNumber = 18;
                     } else {
                         try {
-                            frameNumber = Integer.parseInt(stringExtra.replace("Frame", ""));
-                        } catch (NumberFormatException unused3) {
+                            frameNumber = Integer.parseInt(frameType.replace("Frame", ""));
+                        } catch (NumberFormatException ignored) {
                         }
                     }
                     // frame backgrounds and masks, one row per frame number - 1
@@ -253,23 +253,23 @@ public class NewCropPhotoActivity extends Activity {
                     // 0. Row 16 picks its mask by which_photo, and every other row picks both ids
                     // by theme_frame. A column past the end of a row throws.
                     if (frameNumber == 11) {
-                        frameResources[0] = frameRes[frameNumber][intExtra2];
+                        frameResources[0] = frameRes[frameNumber][themeFrame];
                         frameResources[1] = maskRes[frameNumber][photoIndex];
                     } else if (frameNumber == 12) {
-                        frameResources[0] = frameRes[11][intExtra2];
+                        frameResources[0] = frameRes[11][themeFrame];
                         frameResources[1] = maskRes[11][photoIndex];
                     } else if (frameNumber == 13) {
-                        frameResources[0] = frameRes[11][intExtra2];
+                        frameResources[0] = frameRes[11][themeFrame];
                         frameResources[1] = maskRes[11][photoIndex];
                     } else if (frameNumber == 14) {
                         frameResources[0] = frameRes[frameNumber][0];
                         frameResources[1] = maskRes[frameNumber][0];
                     } else if (frameNumber == 16) {
-                        frameResources[0] = frameRes[16][intExtra2];
+                        frameResources[0] = frameRes[16][themeFrame];
                         frameResources[1] = maskRes[16][photoIndex];
                     } else {
-                        frameResources[0] = frameRes[frameNumber][intExtra2];
-                        frameResources[1] = maskRes[frameNumber][intExtra2];
+                        frameResources[0] = frameRes[frameNumber][themeFrame];
+                        frameResources[1] = maskRes[frameNumber][themeFrame];
                     }
                 }
                 int backgroundResource = frameResources[0];
@@ -392,9 +392,9 @@ public class NewCropPhotoActivity extends Activity {
                         int maxHeight = NewCropPhotoActivity.this.cropHelper.getMaxSize();
                         int cropWidth = cropBitmap.getWidth();
                         int cropHeight = cropBitmap.getHeight();
-                        float ws = ((float) maxWidth) / ((float) cropWidth);
-                        float ws2 = ((float) maxHeight) / ((float) cropHeight);
-                        float scale = Math.min(ws, ws2);
+                        float widthScale = ((float) maxWidth) / ((float) cropWidth);
+                        float heightScale = ((float) maxHeight) / ((float) cropHeight);
+                        float scale = Math.min(widthScale, heightScale);
                         NewCropPhotoActivity.this.sourceBitmap = Bitmap.createScaledBitmap(cropBitmap, ((int) (scale * ((float) cropWidth))) - 10, ((int) (scale * ((float) cropHeight))) - 10, true);
                     }
                     // The first rect is modified in place. The division treats it as measured
@@ -417,11 +417,11 @@ public class NewCropPhotoActivity extends Activity {
                 Uri sourcePath = NewCropPhotoActivity.this.selectedUri;
                 // Both files share one timestamp, so the crop and the source pair up by name.
                 long currentTimeMillis = System.currentTimeMillis();
-                File outPutPath = new File(NewCropPhotoActivity.this.getExternalCacheDir(), currentTimeMillis + "_crop.png");
+                File cropFile = new File(NewCropPhotoActivity.this.getExternalCacheDir(), currentTimeMillis + "_crop.png");
                 // A write failure is logged and ends the activity without a result.
                 try {
-                    outPutPath.createNewFile();
-                    FileOutputStream fos1 = new FileOutputStream(outPutPath);
+                    cropFile.createNewFile();
+                    FileOutputStream fos1 = new FileOutputStream(cropFile);
                     NewCropPhotoActivity.this.resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos1);
                     fos1.close();
                 } catch (IOException e) {
@@ -429,12 +429,12 @@ public class NewCropPhotoActivity extends Activity {
                     NewCropPhotoActivity.this.finish();
                     return;
                 }
-                File outPutSource = new File(NewCropPhotoActivity.this.getExternalCacheDir(), currentTimeMillis + "_source.png");
-                try (FileOutputStream fos2 = new FileOutputStream(outPutSource);
+                File sourceFile = new File(NewCropPhotoActivity.this.getExternalCacheDir(), currentTimeMillis + "_source.png");
+                try (FileOutputStream fos2 = new FileOutputStream(sourceFile);
                      // This copies the original bytes as they are, without re-encoding, even though
                      // the file name ends in .png.
                      InputStream in = NewCropPhotoActivity.this.getContentResolver().openInputStream(sourcePath)) {
-                    outPutSource.createNewFile();
+                    sourceFile.createNewFile();
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = in.read(buffer)) > 0) {
@@ -447,8 +447,8 @@ public class NewCropPhotoActivity extends Activity {
                 }
                 Intent intent = new Intent();
                 // Index 0 is the source copy and index 1 is the crop.
-                intent.putExtra("selected_photo_file_path", Uri.fromFile(outPutSource));
-                intent.putExtra("selected_crop_photo_path", Uri.fromFile(outPutPath));
+                intent.putExtra("selected_photo_file_path", Uri.fromFile(sourceFile));
+                intent.putExtra("selected_crop_photo_path", Uri.fromFile(cropFile));
                 NewCropPhotoActivity.this.setResult(RESULT_OK, intent);
             }
             // Every click except select_photo ends here, and the caller sees RESULT_CANCELED when

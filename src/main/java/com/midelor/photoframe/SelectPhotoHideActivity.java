@@ -61,10 +61,10 @@ public class SelectPhotoHideActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         this.widgetId = intent.getIntExtra("widget_id", 0);
-        Intent getContentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        getContentIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        getContentIntent.setType("image/*");
-        getContentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForResult(getContentIntent, requestCode);
+        Intent pickIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        pickIntent.setType("image/*");
+        pickIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        startActivityForResult(pickIntent, requestCode);
     }
 }

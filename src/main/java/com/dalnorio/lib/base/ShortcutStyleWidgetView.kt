@@ -85,13 +85,12 @@ abstract class ShortcutStyleWidgetView(context: Context, attrs: AttributeSet?) :
         val textHeight = mWidgetTitleView.layout.height
         val measureHeight: Int =
             if (textHeight <= heightSize) textHeight else heightSize
-        // This value is used as top padding and is clamped at zero, so a negative result never
-        // becomes padding.
-        val bottomPadding: Int =
+        // Clamped at zero, so a negative result never becomes padding.
+        val topPadding: Int =
             (layoutParams.height - measureHeight) / 2
         mWidgetTitleView.setPadding(
             0,
-            (if (bottomPadding < 0) 0 else bottomPadding),
+            (if (topPadding < 0) 0 else topPadding),
             0,
             0
         )

@@ -173,18 +173,18 @@ class FrameEditActivity : AppCompatActivity() {
         when (requestCode) {
             24317 -> selectedFrame?.also {
                 if (resultCode == RESULT_OK) {
-                    val uri =
+                    val cropUri =
                         data!!.extras!!.getParcelable<Uri>("selected_crop_photo_path")!!
-                    val uri1 =
+                    val sourceUri =
                         data.extras!!.getParcelable<Uri>("selected_photo_file_path")!!
                     val cropMap = it.frame_item_crop
-                    tempUris.add(uri)
-                    tempUris.add(uri1)
+                    tempUris.add(cropUri)
+                    tempUris.add(sourceUri)
                     // find crop item
                     for (key in cropMap.keys) {
                         if (cropMap[key] == Uri.EMPTY) {
-                            cropMap[key] = uri
-                            it.frame_item_source[key] = uri1
+                            cropMap[key] = cropUri
+                            it.frame_item_source[key] = sourceUri
                             widget.loadPhoto("")
                             break
                         }

@@ -76,13 +76,13 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             MobclickThemeReceiver.onEvent(activity.applicationContext, "theme_click_apply")
             // Trims spaces and control characters at both ends, the same rule as Java's
             // String.trim, so the folder path matches the one used on disk.
-            val str = activity.bean.mThemeName.trim { it <= ' ' }
+            val themeName = activity.bean.mThemeName.trim { it <= ' ' }
             // The app theme folder is checked first. The hidden .ThemePlay folder on external
             // storage is only a fallback, and it is tried only when the first file is absent.
-            if (ThemePaths.isFileExist("${ThemePaths.themeDir}$str/wallpaper.jpg")) {
+            if (ThemePaths.isFileExist("${ThemePaths.themeDir}$themeName/wallpaper.jpg")) {
                 activity.async(
                     Dispatchers.IO,
-                    block = applyWallpaper(activity, "${ThemePaths.themeDir}$str/wallpaper.jpg")
+                    block = applyWallpaper(activity, "${ThemePaths.themeDir}$themeName/wallpaper.jpg")
                 )
             } else {
                 // Failures while reading external storage are swallowed. The theme still applies,
@@ -90,10 +90,10 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
                 try {
                     val externalStorageDir =
                         Environment.getExternalStorageDirectory().toString()
-                    if (ThemePaths.isFileExist("$externalStorageDir/.ThemePlay/$str/wallpaper.jpg")) {
+                    if (ThemePaths.isFileExist("$externalStorageDir/.ThemePlay/$themeName/wallpaper.jpg")) {
                         activity.async(
                             Dispatchers.IO,
-                            block = applyWallpaper(activity, "$externalStorageDir/.ThemePlay/$str/wallpaper.jpg")
+                            block = applyWallpaper(activity, "$externalStorageDir/.ThemePlay/$themeName/wallpaper.jpg")
                         )
                     }
                 } catch (ignored: Exception) {
@@ -147,14 +147,14 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             ).commit()
         }
 
-        private fun applyWallpaper(activity: ThemePreviewActivity, string: String): suspend CoroutineScope.() -> Unit =
+        private fun applyWallpaper(activity: ThemePreviewActivity, path: String): suspend CoroutineScope.() -> Unit =
             block@{
                 // The wallpaper is skipped if the activity is gone by the time the IO job runs. A
                 // file that fails to decode also leaves the current wallpaper unchanged.
                 if (activity.isDestroyed) {
                     return@block
                 }
-                val bitmap = BitmapFactory.decodeFile(string)
+                val bitmap = BitmapFactory.decodeFile(path)
                 if (bitmap != null) {
                     WallpaperManager.getInstance(activity).setBitmap(bitmap)
                 }
@@ -302,13 +302,13 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
         val items = themeList.toList()
         async(Dispatchers.IO) {
             for (themeItem in items) {
-                val x = themeItem.getIcon()
-                if (x != null) {
+                val icon = themeItem.getIcon()
+                if (icon != null) {
                     themeItem.setThemedIcon(
                         ThemeUtils.drawableToBitmap(
                             themeUtil.createThemedIcon(
                                 this@ThemePreviewActivity,
-                                BitmapDrawable(x),
+                                BitmapDrawable(icon),
                                 themeItem.getTitle(),
                                 themeItem.getComponent()
                             ), this@ThemePreviewActivity
@@ -320,14 +320,14 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             // This runs whether the job finished, failed or was cancelled. A failure is only
             // logged, and the list is refreshed in every case.
             it?.printStackTrace()
-            launch(Dispatchers.Main, block = showLoadError())
+            launch(Dispatchers.Main, block = refreshPreview())
         }
     }
 
     /**
      * The UI is refreshed on the main thread, but only while the activity still exists.
      */
-    private fun showLoadError(): suspend CoroutineScope.() -> Unit = block@{
+    private fun refreshPreview(): suspend CoroutineScope.() -> Unit = block@{
         if (isDestroyed) {
             return@block
         }
@@ -355,9 +355,9 @@ class ThemePreviewActivity : AppCompatActivity(), CoroutineScope {
             val layoutParams = holder.itemView.layoutParams
             // Each cell is a square taking a quarter of 90% of the screen width. For example, 1080
             // px gives (1080 * 0.9 / 4) = 243 px.
-            val i = (dm.widthPixels * 0.9 / 4.0).toInt()
-            layoutParams.width = i
-            layoutParams.height = i
+            val cellSize = (dm.widthPixels * 0.9 / 4.0).toInt()
+            layoutParams.width = cellSize
+            layoutParams.height = cellSize
             holder.itemView.layoutParams = layoutParams
             holder.binding.title.text = ThemePreviewActivity.themeList[position].getTitle()
             // The themed icon is shown when it exists; otherwise the raw app icon is shown until
