@@ -400,19 +400,19 @@ public class NewCropPhotoActivity extends Activity {
                     // The first rect is modified in place. The division treats it as measured
                     // where the longer side equals getMaxSize(). With a max of 1000 and a 500-wide
                     // bitmap, scale2 is 2, so a right edge of 1000 becomes 500.
-                    Rect[] rect2 = NewCropPhotoActivity.this.cropHelper.getCropRects(NewCropPhotoActivity.this.sourceBitmap);
-                    Rect rect3 = rect2[0];
+                    Rect[] cropRects = NewCropPhotoActivity.this.cropHelper.getCropRects(NewCropPhotoActivity.this.sourceBitmap);
+                    Rect cropRect = cropRects[0];
                     float scale2 = ((float) NewCropPhotoActivity.this.cropHelper.getMaxSize()) / ((float) Math.max(NewCropPhotoActivity.this.sourceBitmap.getWidth(), NewCropPhotoActivity.this.sourceBitmap.getHeight()));
-                    rect3.top = (int) (((float) rect3.top) / scale2);
-                    rect3.right = (int) (((float) rect3.right) / scale2);
-                    rect3.left = (int) (((float) rect3.left) / scale2);
-                    rect3.bottom = (int) (((float) rect3.bottom) / scale2);
+                    cropRect.top = (int) (((float) cropRect.top) / scale2);
+                    cropRect.right = (int) (((float) cropRect.right) / scale2);
+                    cropRect.left = (int) (((float) cropRect.left) / scale2);
+                    cropRect.bottom = (int) (((float) cropRect.bottom) / scale2);
                     // An empty mapped rect makes createBitmap throw.
-                    NewCropPhotoActivity.this.resultBitmap = Bitmap.createBitmap(rect3.width(), rect3.height(), Bitmap.Config.ARGB_8888);
+                    NewCropPhotoActivity.this.resultBitmap = Bitmap.createBitmap(cropRect.width(), cropRect.height(), Bitmap.Config.ARGB_8888);
                     Canvas canvas4 = new Canvas(NewCropPhotoActivity.this.resultBitmap);
-                    Rect rect6 = new Rect(0, 0, rect3.width(), rect3.height());
-                    Rect rect7 = new Rect(rect3.left, rect3.top, rect3.right, rect3.bottom);
-                    canvas4.drawBitmap(NewCropPhotoActivity.this.sourceBitmap, rect7, rect6, null);
+                    Rect dstRect = new Rect(0, 0, cropRect.width(), cropRect.height());
+                    Rect srcRect = new Rect(cropRect.left, cropRect.top, cropRect.right, cropRect.bottom);
+                    canvas4.drawBitmap(NewCropPhotoActivity.this.sourceBitmap, srcRect, dstRect, null);
                 }
                 Uri sourcePath = NewCropPhotoActivity.this.selectedUri;
                 // Both files share one timestamp, so the crop and the source pair up by name.
