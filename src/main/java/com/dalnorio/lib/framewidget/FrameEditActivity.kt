@@ -57,7 +57,7 @@ class FrameEditActivity : AppCompatActivity() {
 
     /**
      * The previous fetch result. FrameListCallback skips the rebuild when a new list has the same
-     * size.
+     * names and preview urls.
      */
     internal var nodeList: java.util.ArrayList<NodeBean<FrameWidgetBean>>? = null
 
