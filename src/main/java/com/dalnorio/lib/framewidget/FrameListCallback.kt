@@ -13,11 +13,15 @@ class FrameListCallback(private val activity: FrameEditActivity,
 ) : PreviewCache.ResultListener<FrameWidgetBean>{
 
     override fun onResult(list: java.util.ArrayList<NodeBean<FrameWidgetBean>>) {
-        applyList(list)
+        activity.runOnUiThread {
+            applyList(list)
+        }
     }
 
     override fun onUpgrade(list: java.util.ArrayList<NodeBean<FrameWidgetBean>>) {
-        applyList(list)
+        activity.runOnUiThread {
+            applyList(list)
+        }
     }
 
     fun applyList(list: ArrayList<NodeBean<FrameWidgetBean>>) {

@@ -3,11 +3,13 @@ package com.dalnorio.lib.framewidget
 import android.app.Activity.*
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.View.*
 import app.preview.*
 import app.runnables.TaskRunnable
 import com.gallery.imageselector.ImageSelectorActivity
+import com.lib.request.NodeBean
 import com.midelor.photoframe.NewCropPhotoActivity
 import com.midelor.photoframe.SelectPhotoHideActivity
 import com.welrovan.os14.launcher.R
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 
 @RunWith(RobolectricTestRunner::class)
 class FrameEditActivityTest {
@@ -63,6 +67,20 @@ class FrameEditActivityTest {
         list(3, "A4 B2 D4")
         val d = open(10)
         waitFor { (d.getItems()[1] as FrameWidgetBean).frame_name == "D" }
+    }
+
+    @Test
+    fun upgradeFromAnotherThreadIsAppliedOnMainThread() {
+        list(1, "A4")
+        val a = open(7)
+        waitFor { a.binding.progress.visibility == GONE }
+        val nodes = listOf("B", "C").mapTo(ArrayList()) { NodeBean(it, "http://r/pre.zip", FrameWidgetBean().apply { frame_type = "photo_wall_4x2" }) }
+        val adapter = Ref.ObjectRef<FrameEditActivity.FrameAdapter>().apply { element = a.binding.themeRv.adapter as FrameEditActivity.FrameAdapter }
+        thread { FrameListCallback(a, adapter).onUpgrade(nodes) }.join()
+        val names = { a.getItems().map { (it as FrameWidgetBean).frame_name } }
+        assertEquals(listOf("A"), names())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("B", "C"), names())
     }
 
     @Test
